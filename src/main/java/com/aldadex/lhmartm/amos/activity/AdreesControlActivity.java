@@ -463,7 +463,7 @@ public class AdreesControlActivity extends BaseActivity {
 								areacode1index = index;
 							String areaname = object.getString("regionname");
 							bean.setRegionname(areaname);
-							List<Object> areas = new ArrayList<Object>();
+							ArrayList<Object> areas = new ArrayList<Object>();
 							for (int i = 0; i < array.length(); i++) {
 								LoopLine loopLineBean = new LoopLine();
 								JSONObject objectlooplin = (JSONObject) array.get(i);

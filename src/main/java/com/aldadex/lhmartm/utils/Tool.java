@@ -108,7 +108,7 @@ public class Tool {
 	}
 
 	/**
-	 * Turns full-width characters (Ｕ+FF01-FF5E and the ideographic space) into their half-width
+	 * Turns full-width characters (U+FF01-FF5E and the ideographic space) into their half-width
 	 * forms, so that an address wraps evenly in a TextView.
 	 */
 	public static String stringFilter(String str) {

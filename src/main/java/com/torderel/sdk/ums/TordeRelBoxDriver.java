@@ -135,7 +135,7 @@ public class TordeRelBoxDriver implements BoxDrvInterface {
 
 		mDevice.setCallback(mDeviceCallBack);
 
-		mDevice.setShakeHandsListener(mShakeHandsListner);
+		mDevice.setUiCallback(mShakeHandsListner);
 
 		mDevice.start();
 		

@@ -19,4 +19,9 @@ public interface StateListener {
      * 中途失败
      */
     void onFail();
+
+    /**
+     * 电话状态改变
+     */
+    void onPhoneState();
 }

@@ -25,7 +25,7 @@ final class DriverContext {
 		this.context = context;
 	}
 
-	String ksn;
+	volatile String ksn;
 	String version;
 	byte[] response;
 

@@ -157,7 +157,8 @@ public class DeviceSession {
 	 * about 9 s in total.
 	 */
 	private void scheduleRetry(int delay) {
-		timer = new Timer();
+		final Timer attemptTimer = new Timer();
+		timer = attemptTimer;
 		timerTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -183,8 +184,7 @@ public class DeviceSession {
 						dataCallback.onStart();
 					}
 					// Stops this attempt's timer thread. Each retry creates its own Timer.
-					if (timer != null)
-						timer.cancel();
+					attemptTimer.cancel();
 				}
 			}
 		};

@@ -27,8 +27,14 @@ public class CartItemsBean implements Serializable {
 	public void setAddCartTime(String addCartTime) {
 		this.addCartTime = addCartTime;
 	}
+	public String getDeptCode() {
+		return deptCode;
+	}
 	public void setDeptCode(String deptCode) {
 		this.deptCode = deptCode;
+	}
+	public String getItemCode() {
+		return itemCode;
 	}
 	public void setItemCode(String itemCode) {
 		this.itemCode = itemCode;
@@ -36,17 +42,29 @@ public class CartItemsBean implements Serializable {
 	public void setIcon(String icon) {
 		this.icon = icon;
 	}
+	public String getId() {
+		return id;
+	}
 	public void setId(String id) {
 		this.id = id;
 	}
 	public void setItemId(String itemId) {
 		this.itemId = itemId;
 	}
+	public String getItemType() {
+		return itemType;
+	}
 	public void setItemType(String itemType) {
 		this.itemType = itemType;
 	}
+	public String getMinSaleQty() {
+		return minSaleQty;
+	}
 	public void setMinSaleQty(String minSaleQty) {
 		this.minSaleQty = minSaleQty;
+	}
+	public String getMultipleSale() {
+		return multipleSale;
 	}
 	public void setMultipleSale(String multipleSale) {
 		this.multipleSale = multipleSale;
@@ -60,11 +78,20 @@ public class CartItemsBean implements Serializable {
 	public void setPoint(String point) {
 		this.point = point;
 	}
+	public String getPrice() {
+		return price;
+	}
 	public void setPrice(String price) {
 		this.price = price;
 	}
+	public String getQuantity() {
+		return quantity;
+	}
 	public void setQuantity(String quantity) {
 		this.quantity = quantity;
+	}
+	public String getWeight() {
+		return weight;
 	}
 	public void setWeight(String weight) {
 		this.weight = weight;

@@ -26,9 +26,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -41,6 +41,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.ObjIntConsumer;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
@@ -231,6 +232,8 @@ public class ShopServer {
 
 	/** A bad request: answered with successful false and the message. */
 	static class Bad extends RuntimeException {
+		private static final long serialVersionUID = 1L;
+
 		Bad(String message) {
 			super(message);
 		}
@@ -300,6 +303,9 @@ public class ShopServer {
 			}
 		} catch (Bad e) {
 			return obj("successful", false, "message", e.getMessage());
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			return obj("successful", false, "message", "服务器错误: " + e);
 		}
 	}
 
@@ -389,7 +395,7 @@ public class ShopServer {
 
 	private static String fs(JsonObject o, String key) {
 		JsonElement e = o == null ? null : o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString().trim();
+		return e == null || !e.isJsonPrimitive() ? "" : e.getAsString().trim();
 	}
 
 	// ---- items and search ----
@@ -735,9 +741,10 @@ public class ShopServer {
 		return packs;
 	}
 
+	/** The session's cart by package; a member named here becomes the session's member (placing an order sends no memberId). */
 	private Map<String, Object> packs(Req r) {
 		if (!r.get("memberId").isEmpty()) {
-			member(r);
+			data.sessions.put(r.session, member(r).memberId);
 		}
 		Map<String, Object> packs = new LinkedHashMap<String, Object>();
 		for (Map.Entry<String, List<CartLine>> e : byPackage(data.cart(r.session)).entrySet()) {
@@ -803,7 +810,7 @@ public class ShopServer {
 
 	private Member newMember(Req r, String mail, String mobile, String password) {
 		Member m = new Member();
-		int n = data.next();
+		int n = data.members.size() + 1;
 		m.memberId = String.format("LH%08d", n);
 		m.mid = str(n);
 		m.mail = mail;
@@ -918,7 +925,7 @@ public class ShopServer {
 				unpay++;
 			}
 		}
-		return obj("balance", money(m.balance), "point", str(data.totalPoints(m) - data.frozenPoints(m)), "successful", "true",
+		return obj("balance", money(m.balance), "point", str(data.totalPoints(m) - data.frozenPoints(m)), "successful", true,
 				"unpay", str(unpay));
 	}
 
@@ -1082,7 +1089,7 @@ public class ShopServer {
 	}
 
 	/** Runs fn over each catalogue item an order line stands for, with its unit count (a group-buy line stands for its items). */
-	private void eachItem(Goods g, java.util.function.ObjIntConsumer<Item> fn) {
+	private void eachItem(Goods g, ObjIntConsumer<Item> fn) {
 		Item i = data.items.get(g.itemId);
 		GroupBuy act = data.groupBuy(g.itemId);
 		if (i != null) {
@@ -1415,7 +1422,7 @@ public class ShopServer {
 
 	private Map<String, Object> memberOrders(Req r) {
 		Member m = member(r);
-		List<String> status = r.get("status").isEmpty() ? null : java.util.Arrays.asList(r.get("status").split(","));
+		List<String> status = r.get("status").isEmpty() ? null : Arrays.asList(r.get("status").split(","));
 		List<Order> found = new ArrayList<Order>();
 		for (Order o : data.orders.values()) {
 			if (o.memberId.equals(m.memberId) && (r.get("poType").isEmpty() || o.poType.equals(r.get("poType")))

@@ -254,7 +254,7 @@ public class ShopServer {
 			case "address.delConsignee": return delAddress(r);
 			case "address.getAreas": return obj("regions", data.cat.regions);
 			case "address.getConsignees": return consignees(member(r));
-			case "block.getPageBlockAllDatas": return page(r.get("classId"));
+			case "block.getPageBlockAllDatas": return pageBlocks(r.get("classId"));
 			case "cart.add2Cart": return addToCart(r);
 			case "cart.execCartPackage": return packs(r);
 			case "cart.getCartItemQty": return obj("successful", true, "itemQty", cartQty(r.session));
@@ -532,7 +532,7 @@ public class ShopServer {
 	}
 
 	/** A home or featured page; product entries (an itemId and no adTitle) get the item's fields. */
-	private Map<String, Object> page(String classId) {
+	private Map<String, Object> pageBlocks(String classId) {
 		JsonObject page = data.cat.pages.getAsJsonObject(classId);
 		if (page == null) {
 			throw new Bad("页面不存在");

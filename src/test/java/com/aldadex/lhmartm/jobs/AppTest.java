@@ -1,0 +1,89 @@
+package com.aldadex.lhmartm.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.aldadex.lhmartm.server.ShopServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Base of the job tests: the shop server stand-in on a free loopback port, the app pointed at it. */
+public abstract class AppTest {
+
+	protected ShopServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new ShopServer();
+		System.setProperty("lhmart.server", "http://127.0.0.1:" + server.start(0));
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty("lhmart.server");
+		server.stop();
+	}
+
+	/** Starts an activity as Android would (create, start, resume, visible) and lets its calls finish. */
+	protected <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		settle();
+		return c.get();
+	}
+
+	/** Opens the activity that the last startActivity asked for. */
+	protected Activity follow(Activity from) {
+		Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+		if (next == null) throw new AssertionError("no activity was started");
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			return open(type, next);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Lets worker threads answer and runs what they posted to the main thread, until nothing is left for a while. */
+	protected static void settle() {
+		int quiet = 0;
+		for (int i = 0; i < 200 && quiet < 5; i++) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			boolean busy = !ShadowLooper.shadowMainLooper().isIdle();
+			ShadowLooper.idleMainLooper();
+			quiet = busy ? 0 : quiet + 1;
+		}
+	}
+
+	/** The visible texts of a screen, in layout order, separated by " | ". */
+	protected static String texts(Activity activity) {
+		StringBuilder sb = new StringBuilder();
+		texts(activity.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append(" | ");
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+		}
+	}
+
+	protected static android.content.Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+}

@@ -63,6 +63,8 @@ public class MembCardNtActivity extends BaseActivity implements View.OnClickList
 		back_btn.setOnClickListener(this);
 		image.setOnClickListener(this);
 		more_btn.setOnClickListener(this);
+		ms_rl.setOnClickListener(this);
+		ma_rl.setOnClickListener(this);
 		if (type == 0) {
 			image.setImageResource(R.drawable.bg_mcard_b);
 		} else {

@@ -1,0 +1,96 @@
+package com.aldadex.lhmartm.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.aldadex.lhmartm.R;
+import com.aldadex.lhmartm.amos.activity.HumanServicesActivity;
+import com.aldadex.lhmartm.amos.activity.IndexActivity;
+import com.aldadex.lhmartm.amos.activity.OrderSHActivity;
+import com.aldadex.lhmartm.amos.activity.RechargeActivity;
+import com.aldadex.lhmartm.amos.activity.RechargeGameActivity;
+import com.aldadex.lhmartm.amos.activity.RechargeMobileActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Mobile and game top-ups from the home page's services entry, and the older top-up screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TopUpJobsTest extends AppTest {
+
+	private Activity services() {
+		IndexActivity index = open(IndexActivity.class, new Intent(context(), IndexActivity.class));
+		index.findViewById(R.id.recharge_ll).performClick();
+		Activity services = follow(index);
+		assertTrue(services instanceof HumanServicesActivity);
+		return services;
+	}
+
+	@Test
+	public void mobileTopUpPricedAndOrdered() {
+		Activity services = services();
+		services.findViewById(R.id.mobile_rl).performClick();
+		RechargeMobileActivity mobile = (RechargeMobileActivity) follow(services);
+		((EditText) mobile.findViewById(R.id.amount_et)).setText("13812345678");
+		settle();
+		assertTrue(texts(mobile), texts(mobile).contains("移动"));
+		assertTrue(texts(mobile), texts(mobile).contains("￥29.55"));
+		((Spinner) mobile.findViewById(R.id.spinner)).setSelection(1);
+		settle();
+		assertTrue(texts(mobile), texts(mobile).contains("￥49.25"));
+
+		mobile.findViewById(R.id.now_btn).performClick();
+		settle();
+		Activity sh = follow(mobile);
+		assertTrue(sh instanceof OrderSHActivity);
+		assertTrue(texts(sh), texts(sh).contains("￥49.25"));
+		assertTrue(texts(sh), texts(sh).contains(sh.getIntent().getStringExtra("poId")));
+	}
+
+	@Test
+	public void gameTopUpWithValueAndArea() {
+		Activity services = services();
+		services.findViewById(R.id.game_rl).performClick();
+		RechargeGameActivity game = (RechargeGameActivity) follow(services);
+		Spinner games = (Spinner) game.findViewById(R.id.game_spinner);
+		assertEquals(2, games.getAdapter().getCount());
+		assertTrue(texts(game), texts(game).contains("魔兽世界"));
+		assertTrue(texts(game), texts(game).contains("魔兽世界30元点卡"));
+		assertTrue(texts(game), texts(game).contains("一区 艾泽拉斯"));
+		((Spinner) game.findViewById(R.id.money_spinner)).setSelection(1);
+		((Spinner) game.findViewById(R.id.area_spinner)).setSelection(1);
+		settle();
+		assertTrue(texts(game), texts(game).contains("￥85.00"));
+
+		((EditText) game.findViewById(R.id.game_et)).setText("hero01");
+		((EditText) game.findViewById(R.id.confirm_et)).setText("hero01");
+		game.findViewById(R.id.now_btn).performClick();
+		settle();
+		Activity sh = follow(game);
+		assertTrue(sh instanceof OrderSHActivity);
+		assertTrue(texts(sh), texts(sh).contains("￥85.00"));
+	}
+
+	@Test
+	public void olderTopUpScreenAsksItsPrices() {
+		RechargeActivity recharge = open(RechargeActivity.class, new Intent(context(), RechargeActivity.class));
+		((EditText) recharge.findViewById(R.id.amount_et)).setText("13312345678");
+		((Spinner) recharge.findViewById(R.id.spinner)).setSelection(2);
+		settle();
+		assertTrue(texts(recharge), texts(recharge).contains("网银支付：29.40"));
+
+		Spinner games = (Spinner) recharge.findViewById(R.id.game_spinner);
+		assertEquals(2, games.getAdapter().getCount());
+		recharge.findViewById(R.id.game_rb).performClick();
+		settle();
+		games.setSelection(1);
+		settle();
+		assertEquals("14.20", ((Spinner) recharge.findViewById(R.id.money_spinner)).getAdapter().getItem(0));
+	}
+}

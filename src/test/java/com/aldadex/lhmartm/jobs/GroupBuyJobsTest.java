@@ -2,6 +2,7 @@ package com.aldadex.lhmartm.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,11 +24,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /** Group-buy (tab 2): list, detail with its countdown, the order and the payment offer. */
@@ -79,7 +83,8 @@ public class GroupBuyJobsTest extends AppTest {
 		assertTrue(texts(details), texts(details).contains("￥99.00"));
 		Thread.sleep(1200);
 		settle();
-		assertTrue(texts(details), texts(details).matches(".*剩余\\d+天\\d\\d时\\d\\d分\\d\\d秒.*"));
+		long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(2030, 12, 31));
+		assertTrue(texts(details), texts(details).matches(".*剩余" + days + "天\\d\\d时\\d\\d分\\d\\d秒.*"));
 
 		details.findViewById(R.id.plus_iv).performClick();
 		details.findViewById(R.id.cart_btn).performClick();
@@ -94,5 +99,35 @@ public class GroupBuyJobsTest extends AppTest {
 		assertTrue(sh instanceof OrderSHActivity);
 		assertNotNull(ShadowToast.getTextOfLatestToast() + "", sh.getIntent().getStringExtra("poId"));
 		assertTrue(texts(sh), texts(sh).contains(sh.getIntent().getStringExtra("poId")));
+	}
+
+	@Test
+	public void orderRefusedOnBadMailAndOverTheLimit() throws Exception {
+		member(this, "limit@example.com");
+		BuyDetailsActivity details = open(BuyDetailsActivity.class, new Intent(context(), BuyDetailsActivity.class).putExtra("ACTID", "T002"));
+		details.findViewById(R.id.minues_iv).performClick();
+		assertEquals("订购数量不能小于1！", ShadowToast.getTextOfLatestToast());
+		details.findViewById(R.id.plus_iv).performClick();
+		details.findViewById(R.id.plus_iv).performClick();
+		details.findViewById(R.id.cart_btn).performClick();
+		BuyCheckOrdersActivity check = (BuyCheckOrdersActivity) follow(details);
+		EditText mail = (EditText) check.findViewById(R.id.note_et);
+
+		mail.setText("limit@example");
+		check.findViewById(R.id.settlement_btn).performClick();
+		settle();
+		assertEquals("请输入正确的邮箱地址", ShadowToast.getTextOfLatestToast());
+
+		mail.setText("limit@example.com");
+		check.findViewById(R.id.settlement_btn).performClick();
+		settle();
+		assertEquals("超出限购数量", ShadowToast.getTextOfLatestToast());
+		assertNull(Shadows.shadowOf(check).getNextStartedActivity());
+
+		check.findViewById(R.id.left_iv).performClick();
+		settle();
+		check.findViewById(R.id.settlement_btn).performClick();
+		settle();
+		assertTrue(follow(check) instanceof OrderSHActivity);
 	}
 }

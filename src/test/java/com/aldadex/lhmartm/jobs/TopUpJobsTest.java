@@ -1,16 +1,19 @@
 package com.aldadex.lhmartm.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.aldadex.lhmartm.R;
 import com.aldadex.lhmartm.amos.activity.HumanServicesActivity;
 import com.aldadex.lhmartm.amos.activity.IndexActivity;
+import com.aldadex.lhmartm.amos.activity.MembmscActivity;
 import com.aldadex.lhmartm.amos.activity.OrderSHActivity;
 import com.aldadex.lhmartm.amos.activity.RechargeActivity;
 import com.aldadex.lhmartm.amos.activity.RechargeGameActivity;
@@ -19,6 +22,8 @@ import com.aldadex.lhmartm.amos.activity.RechargeMobileActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /** Mobile and game top-ups from the home page's services entry, and the older top-up screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +97,26 @@ public class TopUpJobsTest extends AppTest {
 		games.setSelection(1);
 		settle();
 		assertEquals("14.20", ((Spinner) recharge.findViewById(R.id.money_spinner)).getAdapter().getItem(0));
+	}
+
+	@Test
+	public void badPhoneNumberIsNotPricedOrTaken() {
+		RechargeMobileActivity mobile = open(RechargeMobileActivity.class, new Intent(context(), RechargeMobileActivity.class));
+		ShadowToast.reset();
+		((EditText) mobile.findViewById(R.id.amount_et)).setText("12812345678");
+		settle();
+		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, mobile.findViewById(R.id.zhifu_ll).getVisibility());
+		ShadowToast.reset();
+		mobile.findViewById(R.id.now_btn).performClick();
+		settle();
+		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+		assertNull(Shadows.shadowOf(mobile).getNextStartedActivity());
+
+		MembmscActivity msc = open(MembmscActivity.class, new Intent(context(), MembmscActivity.class));
+		((EditText) msc.findViewById(R.id.tel_et)).setText("1391234567");
+		msc.findViewById(R.id.submit_btn).performClick();
+		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+		assertTrue(!msc.isFinishing());
 	}
 }

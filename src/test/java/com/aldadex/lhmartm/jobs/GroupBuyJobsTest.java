@@ -18,6 +18,7 @@ import com.aldadex.lhmartm.amos.activity.IndexActivity;
 import com.aldadex.lhmartm.amos.activity.LoginActivity;
 import com.aldadex.lhmartm.amos.activity.OrderSHActivity;
 import com.aldadex.lhmartm.utils.EncryptStr;
+import com.lanvilio.umspay.activity.Initialize;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -99,6 +100,10 @@ public class GroupBuyJobsTest extends AppTest {
 		assertTrue(sh instanceof OrderSHActivity);
 		assertNotNull(ShadowToast.getTextOfLatestToast() + "", sh.getIntent().getStringExtra("poId"));
 		assertTrue(texts(sh), texts(sh).contains(sh.getIntent().getStringExtra("poId")));
+		sh.findViewById(R.id.now_btn).performClick();
+		settle();
+		assertTrue(follow(sh) instanceof Initialize);
+		assertTrue(Initialize.lastXml, Initialize.lastXml.contains("<orderId>" + sh.getIntent().getStringExtra("poId") + "</orderId>"));
 	}
 
 	@Test

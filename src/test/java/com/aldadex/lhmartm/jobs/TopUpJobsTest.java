@@ -18,6 +18,7 @@ import com.aldadex.lhmartm.amos.activity.OrderSHActivity;
 import com.aldadex.lhmartm.amos.activity.RechargeActivity;
 import com.aldadex.lhmartm.amos.activity.RechargeGameActivity;
 import com.aldadex.lhmartm.amos.activity.RechargeMobileActivity;
+import com.lanvilio.umspay.activity.Initialize;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,10 @@ public class TopUpJobsTest extends AppTest {
 		assertTrue(sh instanceof OrderSHActivity);
 		assertTrue(texts(sh), texts(sh).contains("￥49.25"));
 		assertTrue(texts(sh), texts(sh).contains(sh.getIntent().getStringExtra("poId")));
+		sh.findViewById(R.id.now_btn).performClick();
+		settle();
+		assertTrue(follow(sh) instanceof Initialize);
+		assertTrue(Initialize.lastXml, Initialize.lastXml.contains("<amount>4925</amount>"));
 	}
 
 	@Test

@@ -29,10 +29,13 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Group-buy (tab 2): list, detail with its countdown, the order and the payment offer. */
@@ -66,6 +69,22 @@ public class GroupBuyJobsTest extends AppTest {
 		return memberId;
 	}
 
+	private ActivityController<BuyDetailsActivity> details;
+
+	/** Opens the detail screen; it is destroyed after the test, which stops its countdown thread. */
+	private BuyDetailsActivity details(Intent intent) {
+		details = Robolectric.buildActivity(BuyDetailsActivity.class, intent).setup();
+		settle();
+		return details.get();
+	}
+
+	@After
+	public void closeDetails() {
+		if (details != null) {
+			details.pause().stop().destroy();
+		}
+	}
+
 	@Test
 	public void groupBuyFromTabToPaymentOffer() throws Exception {
 		member(this, "tuan@example.com");
@@ -80,7 +99,7 @@ public class GroupBuyJobsTest extends AppTest {
 
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		settle();
-		BuyDetailsActivity details = (BuyDetailsActivity) follow(list);
+		BuyDetailsActivity details = details(Shadows.shadowOf(list).getNextStartedActivity());
 		assertTrue(texts(details), texts(details).contains("￥99.00"));
 		Thread.sleep(1200);
 		settle();
@@ -109,7 +128,7 @@ public class GroupBuyJobsTest extends AppTest {
 	@Test
 	public void orderRefusedOnBadMailAndOverTheLimit() throws Exception {
 		member(this, "limit@example.com");
-		BuyDetailsActivity details = open(BuyDetailsActivity.class, new Intent(context(), BuyDetailsActivity.class).putExtra("ACTID", "T002"));
+		BuyDetailsActivity details = details(new Intent(context(), BuyDetailsActivity.class).putExtra("ACTID", "T002"));
 		details.findViewById(R.id.minues_iv).performClick();
 		assertEquals("订购数量不能小于1！", ShadowToast.getTextOfLatestToast());
 		details.findViewById(R.id.plus_iv).performClick();

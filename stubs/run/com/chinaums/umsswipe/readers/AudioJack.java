@@ -3,16 +3,12 @@ package com.chinaums.umsswipe.readers;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.media.AudioRecord;
 
 import com.bbpos.cswiper.CSwiperController;
 import com.chinaums.umsswipe.drivers.UmsSwipeDriverFactory;
 import com.newland.mobjack.inner.NewLandReader;
 
 import java.util.ArrayDeque;
-import java.util.Collections;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
@@ -21,19 +17,25 @@ import org.robolectric.shadows.ShadowAudioTrack;
  * Test-side stand-in for the phone's headset jack with a card reader in it (hardware). Plugging
  * sets AudioManager's wired-headset flag and sends the sticky ACTION_HEADSET_PLUG broadcast. The
  * reader hears the phone through Robolectric's AudioTrack shadow and plays its answers on the
- * microphone line, which feeds Robolectric's AudioRecord shadow: silence paced in real time when
- * the reader says nothing. Each driver gets the reader on its own transport: TordeRel and NewLand
- * as audio, Welbera at its native modem (ShadowAudioComm), BBPOS in its SDK (CSwiperController).
+ * microphone line, which feeds Robolectric's AudioRecord shadow; the line is silent, in real time,
+ * when the reader says nothing and once the jack is closed. Each driver gets the reader on its own
+ * transport: TordeRel and NewLand as audio, Welbera at its native modem (ShadowAudioComm), BBPOS
+ * in its SDK (CSwiperController).
  */
 public class AudioJack {
 
-    /** Recorders of a closed jack read a dead line, so their threads end and take no samples. */
-    private static final Set<AudioRecord> retired = Collections.synchronizedSet(
-            Collections.newSetFromMap(new WeakHashMap<AudioRecord, Boolean>()));
+    /** The microphone line: what the reader in the current jack plays, else silence. */
+    private static final ShadowAudioRecord.AudioRecordSource LINE = new ShadowAudioRecord.AudioRecordSource() {
+        @Override
+        public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
+            AudioJack jack = current;
+            return jack != null ? jack.read(data, offset, size) : silence(data, offset, 0, size);
+        }
+    };
+
+    private static volatile AudioJack current;
 
     private final Context context;
-    private final Set<AudioRecord> served = Collections.synchronizedSet(
-            Collections.newSetFromMap(new WeakHashMap<AudioRecord, Boolean>()));
     private final ArrayDeque<short[]> line = new ArrayDeque<>();
     private short[] playing;
     private int playingAt;
@@ -46,7 +48,8 @@ public class AudioJack {
     /** Puts the reader on the jack the way the given driver reaches it, and plugs it in. */
     public static AudioJack plug(Context context, int driver, CardReader reader) {
         AudioJack jack = new AudioJack(context);
-        ShadowAudioRecord.setSourceProvider(jack::source);
+        current = jack;
+        ShadowAudioRecord.setSource(LINE);
         if (driver == UmsSwipeDriverFactory.tordeRel) {
             jack.ear = new TordeRelReader(jack, reader);
         } else if (driver == UmsSwipeDriverFactory.NewLand) {
@@ -75,22 +78,8 @@ public class AudioJack {
         }
         ShadowAudioComm.reader = null;
         CSwiperController.reader = null;
-        synchronized (served) {
-            retired.addAll(served);
-        }
-        // Waits until every recorder still open has read the dead line once.
-        long end = System.currentTimeMillis() + 2000;
-        while (System.currentTimeMillis() < end) {
-            boolean open = false;
-            synchronized (served) {
-                for (AudioRecord record : served) {
-                    open |= record.getState() == AudioRecord.STATE_INITIALIZED;
-                }
-            }
-            if (!open) {
-                break;
-            }
-            sleep(20);
+        if (current == this) {
+            current = null;
         }
     }
 
@@ -105,25 +94,6 @@ public class AudioJack {
         ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(plugged);
         context.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG)
                 .putExtra("state", plugged ? 1 : 0).putExtra("microphone", 1).putExtra("name", "reader"));
-    }
-
-    private ShadowAudioRecord.AudioRecordSource source(final AudioRecord record) {
-        if (retired.contains(record)) {
-            served.remove(record);
-            return new ShadowAudioRecord.AudioRecordSource() {
-                @Override
-                public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
-                    return AudioRecord.ERROR_DEAD_OBJECT;
-                }
-            };
-        }
-        served.add(record);
-        return new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
-                return read(data, offset, size);
-            }
-        };
     }
 
     /** Whatever the reader plays comes at once; silence comes in real time. */
@@ -144,10 +114,15 @@ public class AudioJack {
                 playingAt += count;
             }
         }
-        for (int i = n; i < size; i++) {
+        return silence(data, offset, n, size);
+    }
+
+    /** Fills the rest of a read with silence; a read of nothing but silence takes its real time. */
+    private static int silence(short[] data, int offset, int from, int size) {
+        for (int i = from; i < size; i++) {
             data[offset + i] = 0;
         }
-        if (n == 0) {
+        if (from == 0) {
             sleep(size * 1000L / 44100);
         }
         return size;

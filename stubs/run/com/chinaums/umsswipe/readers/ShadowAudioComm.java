@@ -39,8 +39,8 @@ public class ShadowAudioComm {
     @Implementation
     protected int send(byte[] data, int timeout_s) {
         CardReader device = reader;
-        // Request and reply take some 200 ms on the line.
-        AudioJack.sleep(200);
+        // Request and reply take some 400 ms on the line.
+        AudioJack.sleep(400);
         reply = device == null ? null : answer(device, data);
         if (reply == null) {
             long end = System.currentTimeMillis() + timeout_s * 1000L;

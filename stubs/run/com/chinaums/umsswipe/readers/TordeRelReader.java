@@ -25,6 +25,8 @@ class TordeRelReader implements ShadowAudioTrack.OnAudioDataWrittenListener {
     private final ByteArrayOutputStream frame = new ByteArrayOutputStream();
     private int bits = -1;
     private int value;
+    private byte[] request;
+    private int onesAfter;
 
     TordeRelReader(AudioJack jack, CardReader reader) {
         this.jack = jack;
@@ -43,6 +45,12 @@ class TordeRelReader implements ShadowAudioTrack.OnAudioDataWrittenListener {
     }
 
     private void onBit(int bit) {
+        // The phone's transmission ends 11 stop and 22 trailer ones after the frame; the reader
+        // answers after that.
+        if (request != null && bit == 1 && ++onesAfter == 33) {
+            answer(request);
+            request = null;
+        }
         if (bits < 0) {
             if (bit == 0) {
                 bits = 0;
@@ -68,15 +76,19 @@ class TordeRelReader implements ShadowAudioTrack.OnAudioDataWrittenListener {
             return;
         }
         frame.reset();
-        final byte[] request = Arrays.copyOfRange(f, 4, f.length - 2);
-        final byte seq = f[1];
+        request = Arrays.copyOfRange(f, 1, f.length - 2);
+        onesAfter = 0;
+    }
+
+    /** The request with its sequence byte in front. */
+    private void answer(final byte[] seqAndRequest) {
         new Thread("TordeRel reader") {
             @Override
             public void run() {
-                AudioJack.sleep(150);
-                byte[] reply = reader.exchange(request);
+                AudioJack.sleep(300);
+                byte[] reply = reader.exchange(Arrays.copyOfRange(seqAndRequest, 3, seqAndRequest.length));
                 if (reply != null) {
-                    jack.play(encode(seq, reply));
+                    jack.play(encode(seqAndRequest[0], reply));
                 }
             }
         }.start();

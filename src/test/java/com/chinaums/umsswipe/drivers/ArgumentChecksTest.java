@@ -2,40 +2,29 @@ package com.chinaums.umsswipe.drivers;
 
 import static org.junit.Assert.assertEquals;
 
-import com.chinaums.umsswipe.api.UMSSwipeBasic;
-import com.chinaums.umsswipe.api.UMSSwipeBasic.ErrorCode;
-
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The wrapper refuses bad arguments at once, before any device is opened.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ArgumentChecksTest {
-
-    private final List<String> errors = new ArrayList<>();
-
-    private UMSSwipeBasic swiper() {
-        UMSSwipeBasic swiper = UmsSwipeDriverFactory.newDriverInstance(UmsSwipeDriverFactory.tordeRel,
-                RuntimeEnvironment.getApplication());
-        swiper.setUMSSwipeDelegate(new UMSSwipeDelegateAdaptor() {
-            @Override
-            public void onError(ErrorCode errorCode, String errorMessage) {
-                errors.add(errorCode + " " + errorMessage);
-            }
-        });
-        return swiper;
-    }
+public class ArgumentChecksTest extends ReaderTest {
 
     @Test
     public void authenticateDeviceNeedsSixteenCharacterRandom() {
-        swiper().authenticateDevice("123");
-        assertEquals(List.of("INPUT_INVALID 认证随机数错误"), errors);
+        driver(UmsSwipeDriverFactory.tordeRel).authenticateDevice("123");
+        assertEquals(List.of("error INPUT_INVALID 认证随机数错误"), events.all());
+    }
+
+    @Test
+    public void checkCardChecksOrderIdThenTrackRandomThenAuthRandom() {
+        driver(UmsSwipeDriverFactory.tordeRel);
+        swiper.checkCard("0001", TRACK_RANDOM, "1");
+        swiper.checkCard(ORDER_ID, "a1a2", "1");
+        swiper.checkCard(ORDER_ID, TRACK_RANDOM, "1");
+        swiper.checkCard(null, TRACK_RANDOM, AUTH_RANDOM);
+        assertEquals(List.of("error INPUT_INVALID 流水号错误", "error INPUT_INVALID 磁道随机数错误",
+                "error INPUT_INVALID 认证随机数错误", "error INPUT_INVALID 流水号错误"), events.all());
     }
 }

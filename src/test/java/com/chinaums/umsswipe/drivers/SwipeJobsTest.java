@@ -1,61 +1,25 @@
 package com.chinaums.umsswipe.drivers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.chinaums.umsswipe.api.UMSSwipeBasic;
+import com.bbpos.cswiper.CSwiperController;
 import com.chinaums.umsswipe.readers.AudioJack;
 import com.chinaums.umsswipe.readers.CardReader;
-import com.chinaums.umsswipe.readers.ShadowAudioComm;
-import com.chinaums.umsswipe.readers.ShadowJackAudioTrack;
 
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * One test a job of the library, each through a driver and the reader stand-in on its transport.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.welbera.audio", shadows = {ShadowJackAudioTrack.class, ShadowAudioComm.class})
-public class SwipeJobsTest {
-
-    static final String TRACK2 = "6222601234567891234=25121010000000000";
-    static final String DEVICE_ID = "123456789012";
-    static final String ORDER_ID = "000000000001";
-    static final String TRACK_RANDOM = "a1a2a3a4a5a6";
-    static final String AUTH_RANDOM = "0102030405060708";
-
-    private final Application context = RuntimeEnvironment.getApplication();
-    private final CardReader reader = new CardReader(DEVICE_ID, TRACK2);
-    private final Events events = new Events();
-    private UMSSwipeBasic swiper;
-    private AudioJack jack;
-
-    private UMSSwipeBasic plugIn(int driver) {
-        jack = AudioJack.plug(context, driver, reader);
-        swiper = UmsSwipeDriverFactory.newDriverInstance(driver, context);
-        swiper.setUMSSwipeDelegate(events);
-        return swiper;
-    }
-
-    @After
-    public void release() {
-        if (swiper != null) {
-            swiper.stopAudio();
-        }
-        if (jack != null) {
-            jack.close();
-        }
-    }
+public class SwipeJobsTest extends ReaderTest {
 
     private void checkCardOn(int driver) {
         plugIn(driver).checkCard(ORDER_ID, TRACK_RANDOM, AUTH_RANDOM);
@@ -90,5 +54,55 @@ public class SwipeJobsTest {
     @Test
     public void checkCardOnBbpos() {
         checkCardOn(UmsSwipeDriverFactory.GJack);
+    }
+
+    @Test
+    public void plugDetection() {
+        driver(UmsSwipeDriverFactory.GJack).startAudio();
+        assertFalse(swiper.isDevicePresent());
+        jack = AudioJack.plug(context, UmsSwipeDriverFactory.GJack, reader);
+        events.await("plugged");
+        assertTrue(swiper.isDevicePresent());
+        jack.unplug();
+        events.await("unplugged");
+        assertFalse(swiper.isDevicePresent());
+    }
+
+    @Test
+    public void checkDevice() {
+        plugIn(UmsSwipeDriverFactory.tordeRel).checkDevice();
+        assertEquals("checkDevice true", events.await("checkDevice"));
+    }
+
+    @Test
+    public void authenticateDevice() {
+        plugIn(UmsSwipeDriverFactory.NewLand).authenticateDevice("a0a1a2a3a4a5a6a7");
+        byte[] random = {(byte) 0xa0, (byte) 0xa1, (byte) 0xa2, (byte) 0xa3, (byte) 0xa4, (byte) 0xa5, (byte) 0xa6, (byte) 0xa7};
+        assertEquals("auth " + CardReader.toHex(reader.authData(random)) + " " + DEVICE_ID, events.await("auth"));
+    }
+
+    @Test
+    public void answersWithoutTheDevice() {
+        plugIn(UmsSwipeDriverFactory.GJack);
+        assertEquals("UmsBoxDrvWrapper 1.0.0", swiper.getApiVersion());
+        swiper.requestPIN();
+        swiper.getDeviceInfo();
+        swiper.getKsn();
+        assertEquals(List.of("pin UNSUPPORTED null null", "deviceInfo {isOldDevice=true}", "ksn {}"), events.all());
+    }
+
+    @Test
+    public void resetClosesTheDevice() {
+        plugIn(UmsSwipeDriverFactory.GJack).authenticateDevice(AUTH_RANDOM);
+        events.await("auth");
+        assertNotNull(CSwiperController.getInstance());
+        swiper.resetUMSSwipe();
+        assertNull(CSwiperController.getInstance());
+    }
+
+    @Test
+    public void driverNumbers() {
+        assertEquals("Dummy driver", UmsSwipeDriverFactory.newDriverInstance(4, context).getApiVersion());
+        assertEquals("Dummy driver", UmsSwipeDriverFactory.newDriverInstance(-1, context).getApiVersion());
     }
 }

@@ -90,7 +90,7 @@ public class AudioJack {
         }
     }
 
-    private void setPlugged(boolean plugged) {
+    public void setPlugged(boolean plugged) {
         ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(plugged);
         context.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG)
                 .putExtra("state", plugged ? 1 : 0).putExtra("microphone", 1).putExtra("name", "reader"));

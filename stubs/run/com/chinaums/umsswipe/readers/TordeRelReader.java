@@ -27,6 +27,8 @@ class TordeRelReader implements ShadowAudioTrack.OnAudioDataWrittenListener {
     private int value;
     private byte[] request;
     private int onesAfter;
+    private byte[] lastRequest;
+    private byte[] lastReply;
 
     TordeRelReader(AudioJack jack, CardReader reader) {
         this.jack = jack;
@@ -86,12 +88,21 @@ class TordeRelReader implements ShadowAudioTrack.OnAudioDataWrittenListener {
             @Override
             public void run() {
                 AudioJack.sleep(300);
-                byte[] reply = reader.exchange(Arrays.copyOfRange(seqAndRequest, 3, seqAndRequest.length));
+                byte[] reply = reply(seqAndRequest);
                 if (reply != null) {
                     jack.play(encode(seqAndRequest[0], reply));
                 }
             }
         }.start();
+    }
+
+    /** A request sent again under the same sequence number gets the same answer again. */
+    private synchronized byte[] reply(byte[] seqAndRequest) {
+        if (!Arrays.equals(seqAndRequest, lastRequest)) {
+            lastRequest = seqAndRequest;
+            lastReply = reader.exchange(Arrays.copyOfRange(seqAndRequest, 3, seqAndRequest.length));
+        }
+        return lastReply;
     }
 
     private static short[] encode(byte seq, byte[] apdu) {

@@ -28,6 +28,8 @@ public class NewLandReader implements ShadowAudioTrack.OnAudioDataWrittenListene
 
     private final AudioJack jack;
     private final CardReader reader;
+    private byte[] lastRequest;
+    private byte[] lastReply;
 
     public NewLandReader(AudioJack jack, CardReader reader) {
         this.jack = jack;
@@ -39,7 +41,7 @@ public class NewLandReader implements ShadowAudioTrack.OnAudioDataWrittenListene
         if (format.getEncoding() != AudioFormat.ENCODING_PCM_8BIT) {
             return;
         }
-        byte[] frame = hear(data);
+        final byte[] frame = hear(data);
         if (frame == null) {
             return;
         }
@@ -49,19 +51,27 @@ public class NewLandReader implements ShadowAudioTrack.OnAudioDataWrittenListene
             @Override
             public void run() {
                 AudioJack.sleep(100);
-                byte[] reply;
-                if (request[0] == (byte) 0xD0 && request[1] == 0x3D) {
-                    reply = ksnReply(reader.deviceId());
-                } else if (request[0] == (byte) 0xD0) {
-                    return;
-                } else {
-                    reply = reader.exchange(request);
-                }
+                byte[] reply = answer(Arrays.copyOfRange(frame, 1, frame.length - 2), request);
                 if (reply != null) {
                     jack.play(synthesize(seq, reply));
                 }
             }
         }.start();
+    }
+
+    /** A request sent again under the same sequence number gets the same answer again. */
+    private synchronized byte[] answer(byte[] seqAndRequest, byte[] request) {
+        if (!Arrays.equals(seqAndRequest, lastRequest)) {
+            lastRequest = seqAndRequest;
+            if (request[0] == (byte) 0xD0 && request[1] == 0x3D) {
+                lastReply = ksnReply(reader.deviceId());
+            } else if (request[0] == (byte) 0xD0) {
+                lastReply = null;
+            } else {
+                lastReply = reader.exchange(request);
+            }
+        }
+        return lastReply;
     }
 
     private static boolean high(byte[] data, int stereoFrame) {

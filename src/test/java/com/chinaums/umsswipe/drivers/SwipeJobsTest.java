@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.bbpos.cswiper.CSwiperController;
 import com.chinaums.umsswipe.readers.AudioJack;
@@ -66,6 +69,11 @@ public class SwipeJobsTest extends ReaderTest {
         jack.unplug();
         events.await("unplugged");
         assertFalse(swiper.isDevicePresent());
+        swiper.stopAudio();
+        jack.setPlugged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(swiper.isDevicePresent());
+        assertEquals(List.of("plugged", "unplugged"), events.all());
     }
 
     @Test

@@ -60,6 +60,9 @@ public class SwipeExample {
         for (int i = 0; i < 3000 && !done.await(20, TimeUnit.MILLISECONDS); i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        if (done.getCount() > 0) {
+            System.out.println("No answer from the reader");
+        }
         swiper.stopAudio();
         jack.close();
     }

@@ -10,7 +10,7 @@ import android.os.Message;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.aldadex.lhmartm.R;
@@ -27,7 +27,7 @@ import com.google.zxing.common.HybridBinarizer;
 public class ScanActivity extends BaseActivity implements View.OnClickListener,
 		SurfaceHolder.Callback, Camera.PreviewCallback {
 
-	private ImageButton back_btn;
+	private Button btn_cancel_scan;
 	private TextView title_tv;
 	private SurfaceView preview_view;
 	private Camera camera;
@@ -57,12 +57,12 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_scan);
-		back_btn = (ImageButton) findViewById(R.id.back_btn);
+		btn_cancel_scan = (Button) findViewById(R.id.btn_cancel_scan);
 		title_tv = (TextView) findViewById(R.id.title_tv);
 		preview_view = (SurfaceView) findViewById(R.id.preview_view);
 
 		title_tv.setText(R.string.scan);
-		back_btn.setOnClickListener(this);
+		btn_cancel_scan.setOnClickListener(this);
 
 		decodeThread = new HandlerThread("decode");
 		decodeThread.start();
@@ -101,8 +101,8 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		if (v == back_btn) {
-			onBackPressed();
+		if (v == btn_cancel_scan) {
+			finish();
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.aldadex.lhmartm.amos.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -24,8 +25,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	
 	private ImageButton back_btn;
 	private TextView title_tv;
-	private Button login_btn,regist_btn;
-	private EditText user_et,pwd_et;
+	private Button login_btn,login_regist;
+	private EditText login_account,pwd_et;
+	private CheckBox remberpw_checkbox;
 	private String url,account,pwd;
 	private MemberBean memberBean;
 
@@ -36,27 +38,30 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		back_btn=(ImageButton) findViewById(R.id.back_btn);
 		title_tv=(TextView) findViewById(R.id.title_tv);
 		login_btn=(Button) findViewById(R.id.login_btn);
-		regist_btn=(Button) findViewById(R.id.regist_btn);
-		user_et=(EditText) findViewById(R.id.user_et);
+		login_regist=(Button) findViewById(R.id.login_regist);
+		login_account=(EditText) findViewById(R.id.login_account);
+		remberpw_checkbox=(CheckBox) findViewById(R.id.remberpw_checkbox);
 		pwd_et=(EditText) findViewById(R.id.pwd_et);
 		
 		title_tv.setText(R.string.login_title);
+		login_account.setText(settings.getString("account", ""));
+		remberpw_checkbox.setChecked(settings.contains("account"));
 		
 		back_btn.setOnClickListener(this);
 		login_btn.setOnClickListener(this);
-		regist_btn.setOnClickListener(this);
+		login_regist.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v==back_btn) {
 			onBackPressed();
-		}else if (v==regist_btn) {
+		}else if (v==login_regist) {
 			//注册页返回时会重新打开登录页
 			goToRegist();
 			finish();
 		}else if (v==login_btn) {
-			account=user_et.getText().toString().trim();
+			account=login_account.getText().toString().trim();
 			pwd=pwd_et.getText().toString().trim();
 			if (account.equals("") || pwd.equals("")) {
 				showMsg(R.string.login_null);
@@ -96,6 +101,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 									application.setLOGIN(true);
 									application.setMemberBean(memberBean);
 									Recorddao.addMember(dbhelper, memberBean);
+									if (remberpw_checkbox.isChecked()) {
+										settings.edit().putString("account", account).commit();
+									}else {
+										settings.edit().remove("account").commit();
+									}
 									finish();
 								}else {
 									String serverMsg=null;

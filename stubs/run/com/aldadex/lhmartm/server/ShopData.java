@@ -102,7 +102,7 @@ class ShopData {
 
 	static class CouponGift {
 		String actName, couponValue, startvalue, endvalue, actinScope, actIntro, customertype;
-		int days;
+		int days, from;
 	}
 
 	static class NewMember {

@@ -98,6 +98,13 @@ public class ShopServer {
 		return http.getAddress().getPort();
 	}
 
+	/** The last verification code texted to a mobile number: what the member reads on the phone. */
+	public String sentCode(String mobile) {
+		synchronized (data) {
+			return data.codes.get(mobile);
+		}
+	}
+
 	public void stop() {
 		if (http != null) {
 			http.stop(0);
@@ -830,7 +837,7 @@ public class ShopServer {
 			c.actinScope = gift.actinScope;
 			c.actIntro = gift.actIntro;
 			c.customertype = gift.customertype;
-			c.startvaluedate = ShopData.today();
+			c.startvaluedate = LocalDate.now().plusDays(gift.from).toString();
 			c.endvaluedate = LocalDate.now().plusDays(gift.days).toString();
 			c.usestatus = "1";
 			m.coupons.add(c);

@@ -53,9 +53,7 @@ public class MyAccountAdapter extends BaseAdapter {
 		MyAccountBean commodityBean = posBeans.get(position);
 		TextView posid_tv = (TextView) convertView.findViewById(R.id.posid_tv);
 		TextView status_tv = (TextView) convertView.findViewById(R.id.status_tv);
-		// This looks up the status view again, so the date written to time_tv is then overwritten
-		// by the status label when the type is known.
-		TextView time_tv = (TextView) convertView.findViewById(R.id.status_tv);
+		TextView time_tv = (TextView) convertView.findViewById(R.id.time_tv);
 		TextView money_tv = (TextView) convertView.findViewById(R.id.money_tv);
 		posid_tv.setText(commodityBean.getPoNo());
 		time_tv.setText(commodityBean.getCreateDate());

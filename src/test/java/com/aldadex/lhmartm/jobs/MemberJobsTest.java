@@ -1,21 +1,46 @@
 package com.aldadex.lhmartm.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.aldadex.lhmartm.LhmartApplication;
 import com.aldadex.lhmartm.R;
+import com.aldadex.lhmartm.amos.activity.AdreesControlActivity;
+import com.aldadex.lhmartm.amos.activity.BaseActivity;
+import com.aldadex.lhmartm.amos.activity.CellphoneActivity;
+import com.aldadex.lhmartm.amos.activity.CollectionActivity;
+import com.aldadex.lhmartm.amos.activity.CommodityDetailsActivity;
+import com.aldadex.lhmartm.amos.activity.CouponActivity;
+import com.aldadex.lhmartm.amos.activity.FeedbackActivity;
+import com.aldadex.lhmartm.amos.activity.GeneralOrdersActivity;
 import com.aldadex.lhmartm.amos.activity.IndexActivity;
 import com.aldadex.lhmartm.amos.activity.LoginActivity;
+import com.aldadex.lhmartm.amos.activity.MyAccountActivity;
+import com.aldadex.lhmartm.amos.activity.MyJiFengActivity;
 import com.aldadex.lhmartm.amos.activity.RegistActivity;
+import com.aldadex.lhmartm.bean.CategoryPruducts;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,26 +48,274 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest extends AppTest {
 
-	@Test
-	public void probe() {
+	/** The launcher with the app's home page. */
+	protected ActivityController<IndexActivity> home() {
 		ActivityController<IndexActivity> index = Robolectric.buildActivity(IndexActivity.class).setup();
 		settle();
-		index.get().findViewById(R.id.radio_button3).performClick();
-		settle();
-		Activity login = follow(index.get());
-		System.out.println("LOGIN: " + texts(login));
-		login.findViewById(R.id.login_regist).performClick();
-		settle();
-		Activity regist = follow(login);
-		System.out.println("REGIST: " + texts(regist));
-		regist.findViewById(R.id.email_rb).performClick();
-		((EditText) regist.findViewById(R.id.email_et)).setText("ann@example.com");
-		((EditText) regist.findViewById(R.id.pwd_et)).setText("secret1");
-		regist.findViewById(R.id.regist_btn).performClick();
-		settle();
-		System.out.println("TOAST: " + ShadowToast.getTextOfLatestToast() + " finishing=" + regist.isFinishing());
+		return index;
+	}
+
+	/** Back on the launcher after the screen it started has finished. */
+	protected static void back(ActivityController<IndexActivity> index) {
 		index.pause().resume();
 		settle();
-		System.out.println("INDEX: " + texts(index.get()));
+	}
+
+	protected static void tap(Activity a, int id) {
+		a.findViewById(id).performClick();
+		settle();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Tab "mine" while logged out: the login screen. */
+	protected Activity loginFromTab(ActivityController<IndexActivity> index) {
+		tap(index.get(), R.id.radio_button3);
+		Activity login = follow(index.get());
+		assertTrue(login instanceof LoginActivity);
+		return login;
+	}
+
+	/** Registers ann@example.com by e-mail from the login screen of tab "mine"; the launcher then shows her page. */
+	protected ActivityController<IndexActivity> member() {
+		ActivityController<IndexActivity> index = home();
+		Activity login = loginFromTab(index);
+		tap(login, R.id.login_regist);
+		Activity regist = follow(login);
+		tap(regist, R.id.email_rb);
+		type(regist, R.id.email_et, "ann@example.com");
+		type(regist, R.id.pwd_et, "secret1");
+		tap(regist, R.id.regist_btn);
+		assertTrue(regist.isFinishing());
+		back(index);
+		return index;
+	}
+
+	/** A call straight to the shop server, for what another job makes (an order) or a check the screens don't show. */
+	protected JSONObject call(String method, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder("method=" + method + "&sessionId=0123456789&appKey=00002&v=1.0&locale=zh_CN&messageFormat=json");
+		for (int i = 0; i < kv.length; i += 2) {
+			body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("lhmart.server") + "/lhb2cservice/router?").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return new JSONObject(s.useDelimiter("\\A").next());
+		}
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static String rowTexts(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		StringBuilder sb = new StringBuilder();
+		collect(row, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v instanceof android.widget.TextView) sb.append(((android.widget.TextView) v).getText()).append(" | ");
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), sb);
+		}
+	}
+
+	protected static void tapRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		settle();
+	}
+
+	protected static void tapInRow(ListView list, int position, int id) {
+		list.getAdapter().getView(position, null, list).findViewById(id).performClick();
+		settle();
+	}
+
+	private static Activity fragmentHost(ActivityController<IndexActivity> index) {
+		return index.get();
+	}
+
+	@Test
+	public void logInWithRightAccountShowsMineAndRemembersIt() {
+		ActivityController<IndexActivity> index = member();
+		tap(index.get(), R.id.exit_tv);
+		Activity login = follow(index.get());
+		assertTrue(login instanceof LoginActivity);
+		type(login, R.id.login_account, "ann@example.com");
+		type(login, R.id.pwd_et, "secret1");
+		tap(login, R.id.remberpw_checkbox);
+		tap(login, R.id.login_btn);
+		assertEquals("登录成功", toast());
+		assertTrue(login.isFinishing());
+		back(index);
+		tap(index.get(), R.id.radio_button3);
+		assertTrue(texts(index.get()), texts(index.get()).contains("LH00000001 | 账户余额: ￥50.00 | 可用积分: 100"));
+
+		tap(index.get(), R.id.exit_tv);
+		Activity next = follow(index.get());
+		assertEquals("ann@example.com", ((EditText) next.findViewById(R.id.login_account)).getText().toString());
+	}
+
+	@Test
+	public void registerByMobileCodeLogsTheNewMemberIn() {
+		ActivityController<IndexActivity> index = home();
+		Activity login = loginFromTab(index);
+		tap(login, R.id.login_regist);
+		Activity regist = follow(login);
+		assertTrue(regist instanceof RegistActivity);
+		type(regist, R.id.tel_et, "13800138000");
+		tap(regist, R.id.get_btn);
+		assertEquals("验证码已发送，请查收短信", toast());
+		type(regist, R.id.code_et, server.sentCode("13800138000"));
+		tap(regist, R.id.regist_btn);
+		assertEquals("注册成功", toast());
+		back(index);
+		assertTrue(texts(index.get()), texts(index.get()).contains("LH00000001 | 账户余额: ￥50.00"));
+	}
+
+	@Test
+	public void changeAccountAndLogOutAskForLoginAgain() {
+		ActivityController<IndexActivity> index = member();
+		tap(index.get(), R.id.menu_change);
+		Activity login = follow(index.get());
+		assertTrue(login instanceof LoginActivity);
+		assertNull(index.get().getMemberID());
+		tap(index.get(), R.id.radio_button4);
+		assertTrue(follow(index.get()) instanceof LoginActivity);
+		tap(index.get(), R.id.radio_button0);
+		assertTrue(loginFromTab(index) instanceof LoginActivity);
+
+		type(login, R.id.login_account, "ann@example.com");
+		type(login, R.id.pwd_et, "secret1");
+		tap(login, R.id.login_btn);
+		back(index);
+		assertTrue(texts(index.get()), texts(index.get()).contains("LH00000001"));
+		tap(index.get(), R.id.exit_tv);
+		assertTrue(follow(index.get()) instanceof LoginActivity);
+		assertNull(index.get().getMemberID());
+		back(index);
+		assertTrue(loginFromTab(index) instanceof LoginActivity);
+		tap(index.get(), R.id.radio_button4);
+		assertTrue(follow(index.get()) instanceof LoginActivity);
+	}
+
+	@Test
+	public void minePageShowsBalancePointsUnpaidOrdersAndOpensEachEntry() throws Exception {
+		ActivityController<IndexActivity> index = member();
+		assertTrue(call("recharge.placeAnMobileOrder", "orderForm", "{\"payment\":\"02\",\"bank\":\"0201\",\"payup\":true,"
+				+ "\"accpayamount\":0.0,\"ofParam\":{\"rechargeType\":\"1\",\"mctype\":\"4\",\"amount\":\"50\",\"mobile\":\"13800138000\"}}")
+				.getBoolean("successful"));
+		tap(index.get(), R.id.radio_button0);
+		tap(index.get(), R.id.radio_button3);
+		assertTrue(texts(index.get()), texts(index.get()).contains("LH00000001 | 账户余额: ￥50.00 | 可用积分: 100 | 订单中心 | 1 | 乐惠账户 | ￥50.00"));
+		tap(index.get(), R.id.fragment_mylh_ordercenter);
+		assertTrue(texts(index.get()), texts(index.get()).contains(
+				"正在进行的订单 | 1 | 普通订单 | 0 | 团购订单 | 0 | 虚拟商品订单 | 0 | 手机充值订单 | 1 | 游戏充值订单 | 0 | 电影票订单 | 0"));
+		int[] orders = { R.id.fragment_mylh_rugularorders, R.id.fragment_mylh_grouporders, R.id.fragment_mylh_vgorders,
+				R.id.fragment_mylh_mobileorders, R.id.fragment_mylh_gameorders, R.id.fragment_mylh_movieorders };
+		String[] types = { "01", "02", "04", "09", "10", "07" };
+		for (int i = 0; i < orders.length; i++) {
+			index.get().findViewById(orders[i]).performClick();
+			Intent next = Shadows.shadowOf(index.get()).getNextStartedActivity();
+			assertEquals(GeneralOrdersActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals(types[i], next.getStringExtra("FLAGE"));
+		}
+		tap(index.get(), R.id.back_btn);
+		int[] entries = { R.id.fragment_mylh_ygzhye, R.id.fragment_mylh_wdjf, R.id.fragment_mylh_wdyhj, R.id.fragment_mylh_wdsc,
+				R.id.fragment_mylh_dzgl, R.id.fragment_mylh_sjbd };
+		Class<?>[] screens = { MyAccountActivity.class, MyJiFengActivity.class, CouponActivity.class, CollectionActivity.class,
+				AdreesControlActivity.class, CellphoneActivity.class };
+		for (int i = 0; i < entries.length; i++) {
+			index.get().findViewById(entries[i]).performClick();
+			assertEquals(screens[i].getName(), Shadows.shadowOf(index.get()).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void accountLedgerPointsAndCouponsShowTheMembersOwn() {
+		ActivityController<IndexActivity> index = member();
+		tap(index.get(), R.id.fragment_mylh_ygzhye);
+		Activity account = follow(index.get());
+		ListView ledger = (ListView) account.findViewById(R.id.listview);
+		assertTrue(texts(account), texts(account).contains("￥50.00"));
+		assertEquals(1, ledger.getAdapter().getCount());
+		assertTrue(rowTexts(ledger, 0), rowTexts(ledger, 0).matches("REGLH00000001 \\| 奖励充值 \\| \\d{4}-\\d\\d-\\d\\d.* \\| ￥50.00 \\| "));
+
+		tap(index.get(), R.id.fragment_mylh_wdjf);
+		Activity points = follow(index.get());
+		assertTrue(texts(points), texts(points).contains("100"));
+		assertTrue(rowTexts((ListView) points.findViewById(R.id.listview), 0).contains("注册赠送"));
+
+		tap(index.get(), R.id.fragment_mylh_wdyhj);
+		Activity coupons = follow(index.get());
+		ListView unused = (ListView) coupons.findViewById(R.id.no_listview);
+		ListView used = (ListView) coupons.findViewById(R.id.yes_listview);
+		assertEquals(2, unused.getAdapter().getCount());
+		assertTrue(rowTexts(unused, 0), rowTexts(unused, 0).startsWith("新会员礼券 | 满50元可用 | 有效期： | ") && rowTexts(unused, 0).contains("￥ 10"));
+		assertEquals(View.GONE, used.getVisibility());
+		tap(coupons, R.id.yes_rb);
+		assertEquals(View.VISIBLE, used.getVisibility());
+		assertEquals(1, used.getAdapter().getCount());
+		assertTrue(rowTexts(used, 0), rowTexts(used, 0).startsWith("春节回馈券"));
+	}
+
+	@Test
+	public void favouriteAddedOnProductScreenIsListedCartedAndDeleted() throws Exception {
+		ActivityController<IndexActivity> index = member();
+		CategoryPruducts product = new CategoryPruducts();
+		product.setItemId("10002");
+		Activity details = open(CommodityDetailsActivity.class,
+				new Intent(context(), CommodityDetailsActivity.class).putExtra("BEAN", product));
+		tap(details, R.id.collect_btn);
+		assertEquals("收藏成功", toast());
+
+		tap(index.get(), R.id.fragment_mylh_wdsc);
+		Activity favourites = follow(index.get());
+		ListView list = (ListView) favourites.findViewById(R.id.listview);
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(rowTexts(list, 0), rowTexts(list, 0).contains("每日坚果 25g×30袋"));
+		tapInRow(list, 0, R.id.add_cart_btn);
+		assertEquals(1, call("cart.getCartItemQty").getInt("itemQty"));
+		tapRow(list, 0);
+		Intent next = Shadows.shadowOf(favourites).getNextStartedActivity();
+		assertEquals(CommodityDetailsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("10002", ((CategoryPruducts) next.getSerializableExtra("BEAN")).getItemId());
+		tapInRow(list, 0, R.id.delete_btn);
+		assertEquals("删除成功", toast());
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, call("favority.getMemberFavority", "memberId", "LH00000001").getJSONArray("items").length());
+	}
+
+	@Test
+	public void feedbackIsSentFromTheMenu() {
+		ActivityController<IndexActivity> index = home();
+		tap(index.get(), R.id.menu_feed);
+		Activity feedback = follow(index.get());
+		assertTrue(feedback instanceof FeedbackActivity);
+		type(feedback, R.id.connet_et, "配送很快，希望多些进口水果");
+		tap(feedback, R.id.publication_btn);
+		assertEquals("感谢您的宝贵意见！我们会尽快解决！", toast());
+	}
+
+	@Test
+	public void bindMobileWithItsCode() throws Exception {
+		ActivityController<IndexActivity> index = member();
+		tap(index.get(), R.id.fragment_mylh_sjbd);
+		Activity bind = follow(index.get());
+		type(bind, R.id.tel_et, "13900139000");
+		tap(bind, R.id.get_btn);
+		assertEquals("验证码已发送，请查收短信", toast());
+		type(bind, R.id.code_et, server.sentCode("13900139000"));
+		tap(bind, R.id.regist_btn);
+		assertEquals("手机绑定成功", toast());
+		assertTrue(bind.isFinishing());
+		assertTrue(call("member.login", "loginId", "13900139000", "password",
+				com.aldadex.lhmartm.utils.EncryptStr.getDBCISCPWD("secret1")).getBoolean("successful"));
 	}
 }

@@ -219,6 +219,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 							public void run() {
 								if (successful) {	
 									showMsg(R.string.update_success);
+									application.setItemQty(itemQty);
 									// 重新加载购物车
 									getDate();
 								}else{

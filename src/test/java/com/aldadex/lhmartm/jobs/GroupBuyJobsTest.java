@@ -53,7 +53,7 @@ public class GroupBuyJobsTest extends AppTest {
 		call("method", "address.addConsignee", "memberId", memberId, "consignee", "张三", "mobile", "13812345678",
 				"address", "世纪大道100号", "zipcode", "200120", "isdefault", "1", "areaCode1", "SH", "areaCode2", "PD");
 		LoginActivity login = t.open(LoginActivity.class, new Intent(context(), LoginActivity.class));
-		((EditText) login.findViewById(R.id.user_et)).setText(mail);
+		((EditText) login.findViewById(R.id.login_account)).setText(mail);
 		((EditText) login.findViewById(R.id.pwd_et)).setText("secret");
 		login.findViewById(R.id.login_btn).performClick();
 		settle();

@@ -50,7 +50,7 @@ public class OrderJobsTest extends AppTest {
 		String memberId = call("setup", "member.emailReg", "loginId", "buyer@example.com", "password",
 				EncryptStr.getDBCISCPWD("secret1")).getJSONObject("member").getString("memberId");
 		LoginActivity login = open(LoginActivity.class, null);
-		((EditText) login.findViewById(R.id.user_et)).setText("buyer@example.com");
+		((EditText) login.findViewById(R.id.login_account)).setText("buyer@example.com");
 		((EditText) login.findViewById(R.id.pwd_et)).setText("secret1");
 		login.findViewById(R.id.login_btn).performClick();
 		settle();

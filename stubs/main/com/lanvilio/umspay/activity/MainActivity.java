@@ -2,9 +2,7 @@
 // checks of a login name that UmsUser uses.
 package com.lanvilio.umspay.activity;
 
-import android.app.Activity;
-
-public class MainActivity extends Activity {
+public class MainActivity {
 
 	/** A mainland mobile number: 11 digits starting with 1. */
 	public static boolean isPhoneNumber(String s) {

@@ -16,10 +16,24 @@ public class Utils {
 		packageName = name;
 	}
 
-	/** Looks up a resource id by type and name in the package given to setPackageName. */
+	/**
+	 * Looks up a resource id by type and name in the package given to setPackageName. Before
+	 * Initialize has set context, the host application's own context is used.
+	 */
 	public static int getResId(Context context, String type, String name) {
+		if (context == null) {
+			context = application();
+		}
 		String pkg = packageName != null ? packageName : context.getPackageName();
 		return context.getResources().getIdentifier(name, type, pkg);
+	}
+
+	private static Context application() {
+		try {
+			return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+		} catch (Exception e) {
+			throw new IllegalStateException("no application", e);
+		}
 	}
 
 	public static String getPayResult() {

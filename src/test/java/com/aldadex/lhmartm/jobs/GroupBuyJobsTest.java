@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aldadex.lhmartm.R;
 import com.aldadex.lhmartm.amos.activity.BuyActivity;
@@ -17,6 +20,7 @@ import com.aldadex.lhmartm.amos.activity.BuyDetailsActivity;
 import com.aldadex.lhmartm.amos.activity.IndexActivity;
 import com.aldadex.lhmartm.amos.activity.LoginActivity;
 import com.aldadex.lhmartm.amos.activity.OrderSHActivity;
+import com.aldadex.lhmartm.bean.ActionsBean;
 import com.aldadex.lhmartm.utils.EncryptStr;
 import com.lanvilio.umspay.activity.Initialize;
 
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Group-buy (tab 2): list, detail with its countdown, the order and the payment offer. */
@@ -94,7 +99,7 @@ public class GroupBuyJobsTest extends AppTest {
 		Activity list = follow(index);
 		assertTrue(list instanceof BuyActivity);
 		ListView lv = (ListView) list.findViewById(R.id.listview);
-		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals(10, lv.getCount() - lv.getFooterViewsCount());
 		assertTrue(texts(list), texts(list).contains("坚果零食团购礼包"));
 
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
@@ -123,6 +128,38 @@ public class GroupBuyJobsTest extends AppTest {
 		settle();
 		assertTrue(follow(sh) instanceof Initialize);
 		assertTrue(Initialize.lastXml, Initialize.lastXml.contains("<orderId>" + sh.getIntent().getStringExtra("poId") + "</orderId>"));
+	}
+
+	/** Drags the list up by a finger from near its bottom, as a user pulls at its end. */
+	private static void pullUp(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		float x = lv.getWidth() / 2f, y = lv.getHeight() - 5;
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 40; i++) {
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+			ShadowLooper.idleMainLooper();
+		}
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y - 1600, 0));
+		settle();
+	}
+
+	@Test
+	public void furtherPagesOnPullingAtTheEnd() {
+		BuyActivity list = open(BuyActivity.class, new Intent(context(), BuyActivity.class));
+		ListView lv = (ListView) list.findViewById(R.id.listview);
+		TextView footer = (TextView) list.findViewById(R.id.pull_to_refresh_text);
+		assertEquals(10, lv.getCount() - lv.getFooterViewsCount());
+		pullUp(lv);
+		assertEquals(12, lv.getCount() - lv.getFooterViewsCount());
+		assertEquals("刷新完毕", footer.getText().toString());
+		pullUp(lv);
+		assertEquals("没有更多数据了", footer.getText().toString());
+		assertTrue(texts(list), texts(list).contains("零食大礼包团 | ￥99.00"));
+		StringBuilder ids = new StringBuilder();
+		for (int i = 0; i < lv.getCount() - lv.getFooterViewsCount(); i++) {
+			ids.append(((ActionsBean) lv.getItemAtPosition(i)).getActId()).append(' ');
+		}
+		assertEquals("T001 T002 T003 T004 T005 T006 T007 T008 T009 T010 T011 T012 ", ids.toString());
 	}
 
 	@Test

@@ -62,10 +62,21 @@ public abstract class AppTest {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
-			boolean busy = !ShadowLooper.shadowMainLooper().isIdle();
+			boolean busy = !ShadowLooper.shadowMainLooper().isIdle() || appThreadBusy();
 			ShadowLooper.idleMainLooper();
 			quiet = busy ? 0 : quiet + 1;
 		}
+	}
+
+	/** True while another thread runs the app's code (a call in flight, a worker sleeping, the server answering). */
+	private static boolean appThreadBusy() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (t.getKey() == Thread.currentThread()) continue;
+			for (StackTraceElement frame : t.getValue()) {
+				if (frame.getClassName().startsWith("com.aldadex.")) return true;
+			}
+		}
+		return false;
 	}
 
 	/** The visible texts of a screen, in layout order, separated by " | ". */

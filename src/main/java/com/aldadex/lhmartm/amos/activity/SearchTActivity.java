@@ -57,6 +57,7 @@ public class SearchTActivity extends BaseActivity implements View.OnClickListene
 	private String proId="";//搜索表编号
 	private String catalog ="";//种类分类
 	private String level ="";//种类获取级别
+	private String orderBy=DEFAULT;//当前排序，加载更多时沿用
 	private String[] searchStrings=null;
 	private TextView num_tv;
 	private ImageButton as_search_ib;//搜索图标按钮
@@ -231,6 +232,7 @@ public class SearchTActivity extends BaseActivity implements View.OnClickListene
 	 * @param keyword
 	 */
 	private void getSearchResult(String keyword,String orderBy){
+		this.orderBy=orderBy;
 		if(catalog!=null&&!catalog.equals("")){
 			getSearchResult(keyword,catalog,level,orderBy, "1",pagesize+"");
 		}else{
@@ -418,9 +420,9 @@ public class SearchTActivity extends BaseActivity implements View.OnClickListene
 		public void onRefresh(int type, View view) {
 			if(type==1){
 				if(catalog!=null&&!catalog.equals("")){
-					getSearchResult(keyword,catalog,level,DEFAULT, pageindex+"", pagesize+"");
+					getSearchResult(keyword,catalog,level,orderBy, pageindex+"", pagesize+"");
 				}else{
-					getSearchResult(keyword, DEFAULT, pageindex+"", pagesize+"");
+					getSearchResult(keyword, orderBy, pageindex+"", pagesize+"");
 				}
 			}
 		}

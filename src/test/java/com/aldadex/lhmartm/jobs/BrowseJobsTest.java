@@ -119,8 +119,7 @@ public class BrowseJobsTest extends AppTest {
 		settle();
 		products = shownList(goods);
 		assertStarts("泰国大米 5kg ￥68.90 ￥74.90 | 苏北大米 5kg ￥66.90", rows(products));
-		((WcListView) products).onRefresh(1);
-		settle();
+		pullUp((WcListView) products);
 		assertEquals(18, products.getAdapter().getCount() - 1);
 		assertEnds("东北大米 5kg ￥20.90 ￥26.90", rows(products));
 		goods.findViewById(R.id.cart_rl).performClick();
@@ -142,8 +141,7 @@ public class BrowseJobsTest extends AppTest {
 		settle();
 		list = (ListView) results.findViewById(R.id.listview);
 		assertStarts("东北大米 5kg ￥20.90", rows(list));
-		((WcListView) list).onRefresh(1);
-		settle();
+		pullUp((WcListView) list);
 		assertEquals(18, list.getAdapter().getCount() - 1);
 		assertEnds("苏北大米 5kg ￥66.90 ￥72.90 | 泰国大米 5kg ￥68.90 ￥74.90", rows(list));
 		list.getChildAt(0).findViewById(R.id.add_cart_btn).performClick();
@@ -365,6 +363,15 @@ public class BrowseJobsTest extends AppTest {
 			}
 		}
 		return nv21;
+	}
+
+	/** Scrolls a list to its end, drags its load-more footer past its height and lets go. */
+	static void pullUp(WcListView list) {
+		list.setSelection(list.getCount() - 1);
+		settle();
+		list.setmRefreshState(WcListView.RELEASE_TO_REFRESH);
+		list.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
 	}
 
 	/** Puts a home page in IndexActivity's content; it loads the page itself, as when it is the one IndexActivity shows. */

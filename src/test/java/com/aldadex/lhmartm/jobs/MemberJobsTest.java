@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.aldadex.lhmartm.LhmartApplication;
 import com.aldadex.lhmartm.R;
@@ -47,6 +49,33 @@ import org.robolectric.shadows.ShadowToast;
 /** The member's jobs, each from its start through the app's own screens against the shop server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest extends AppTest {
+
+	/** AppTest's settle, repeated while a worker thread is still running the app's code (a slow answer on a busy machine). */
+	protected static void settle() {
+		for (int i = 0; i < 100; i++) {
+			AppTest.settle();
+			if (!working()) {
+				return;
+			}
+		}
+	}
+
+	private static boolean working() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (t.getKey() == Thread.currentThread()) continue;
+			for (StackTraceElement frame : t.getValue()) {
+				if (frame.getClassName().startsWith("com.aldadex.")) return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	protected <T extends Activity> T open(Class<T> type, Intent intent) {
+		T activity = super.open(type, intent);
+		settle();
+		return activity;
+	}
 
 	/** The launcher with the app's home page. */
 	protected ActivityController<IndexActivity> home() {
@@ -135,10 +164,6 @@ public class MemberJobsTest extends AppTest {
 	protected static void tapInRow(ListView list, int position, int id) {
 		list.getAdapter().getView(position, null, list).findViewById(id).performClick();
 		settle();
-	}
-
-	private static Activity fragmentHost(ActivityController<IndexActivity> index) {
-		return index.get();
 	}
 
 	@Test
@@ -317,5 +342,56 @@ public class MemberJobsTest extends AppTest {
 		assertTrue(bind.isFinishing());
 		assertTrue(call("member.login", "loginId", "13900139000", "password",
 				com.aldadex.lhmartm.utils.EncryptStr.getDBCISCPWD("secret1")).getBoolean("successful"));
+	}
+
+	/** Fills the address form: region and ring line by their place in the spinners (0 is "please choose"). */
+	private static void fillAddress(Activity book, int region, int line, String name, String address, boolean isDefault) {
+		((Spinner) book.findViewById(R.id.spinner)).setSelection(region);
+		settle();
+		((Spinner) book.findViewById(R.id.spinnerline)).setSelection(line);
+		settle();
+		type(book, R.id.name, name);
+		type(book, R.id.moblie, "13800138000");
+		type(book, R.id.adress, address);
+		((CheckBox) book.findViewById(R.id.checkbox)).setChecked(isDefault);
+		tap(book, R.id.save);
+	}
+
+	@Test
+	public void addressesAreAddedEditedDeletedAndPickedAtCheckout() {
+		ActivityController<IndexActivity> index = member();
+		tap(index.get(), R.id.fragment_mylh_dzgl);
+		Activity book = follow(index.get());
+		ListView list = (ListView) book.findViewById(R.id.fragment_adresslist);
+		tap(book, R.id.addadrees);
+		assertTrue(texts(book), texts(book).startsWith("新增收货地址"));
+		fillAddress(book, 2, 1, "王小明", "世纪大道100号", false);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("王小明 | 13800138000 | 上海 | 世纪大道100号 | 默认地址 | 删除 | ", rowTexts(list, 0));
+		tap(book, R.id.addadrees);
+		fillAddress(book, 1, 2, "李华", "中关村大街1号", true);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("王小明 | 13800138000 | 上海 | 世纪大道100号 | 设为默认 | 删除 | ", rowTexts(list, 0));
+		assertEquals("李华 | 13800138000 | 北京 | 中关村大街1号 | 默认地址 | 删除 | ", rowTexts(list, 1));
+
+		tapRow(list, 0);
+		assertTrue(texts(book), texts(book).startsWith("修改收货地址 | 收货人 | 王小明 | 手机号码 | 13800138000 | 所在区域 | 上海 | 环线 | 浦东新区"));
+		type(book, R.id.adress, "世纪大道200号");
+		tap(book, R.id.save);
+		assertEquals("王小明 | 13800138000 | 上海 | 世纪大道200号 | 设为默认 | 删除 | ", rowTexts(list, 0));
+
+		tapInRow(list, 1, R.id.btn_deltadress);
+		assertEquals("删除成功", toast());
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("王小明 | 13800138000 | 上海 | 世纪大道200号 | 默认地址 | 删除 | ", rowTexts(list, 0));
+
+		// the checkout screen opens the book with TYPE 2; a tapped address becomes the order's
+		LhmartApplication application = (LhmartApplication) book.getApplication();
+		application.setAdreesBean(null);
+		Activity pick = open(AdreesControlActivity.class, new Intent(context(), AdreesControlActivity.class).putExtra("TYPE", 2));
+		tapRow((ListView) pick.findViewById(R.id.fragment_adresslist), 0);
+		assertTrue(pick.isFinishing());
+		assertEquals("世纪大道200号", application.getAdreesBean().getAddress());
+		assertEquals("SHPD", application.areaCode);
 	}
 }

@@ -108,7 +108,7 @@ public class AdreesControlActivity extends BaseActivity {
 								LoopLine loopLineBean = (LoopLine) bean.getAreas().get(i);
 								if (adreesBean.getAreaCode2() != null
 										&& adreesBean.getAreaCode2().equals(loopLineBean.getAreacode())) {
-									index = i;
+									index = bean.getAreas().size() == 1 ? i : i + 1;// 列表首项为"请选择环线"
 									break;
 								}
 							}
@@ -256,7 +256,7 @@ public class AdreesControlActivity extends BaseActivity {
 			singValue.append("#" + adreesBean.getAddress());
 			singValue.append("#" + adreesBean.getIsdefault());
 			singValue.append("#" + adreesBean.getAreaCode1());
-			singValue.append("#" + "ZWJ");
+			singValue.append("#" + adreesBean.getAreaCode2());
 			singValue.append("#" + LhmartApplication.getInstance().IMEI);
 			singValue.append("#" + "00002");
 			singValue.append("#" + "1.0");
@@ -266,7 +266,7 @@ public class AdreesControlActivity extends BaseActivity {
 			nameValuePairs.add(new BasicNameValuePair("address", adreesBean.getAddress()));
 			nameValuePairs.add(new BasicNameValuePair("isdefault", adreesBean.getIsdefault()));
 			nameValuePairs.add(new BasicNameValuePair("areaCode1", adreesBean.getAreaCode1()));
-			nameValuePairs.add(new BasicNameValuePair("areaCode2", "ZWJ"));
+			nameValuePairs.add(new BasicNameValuePair("areaCode2", adreesBean.getAreaCode2()));
 			nameValuePairs.add(new BasicNameValuePair("sessionId", LhmartApplication.getInstance().IMEI));
 			nameValuePairs.add(new BasicNameValuePair("appKey", "00002"));
 			nameValuePairs.add(new BasicNameValuePair("v", "1.0"));
@@ -386,9 +386,7 @@ public class AdreesControlActivity extends BaseActivity {
 		viewFlipper.setOutAnimation(this, R.anim.push_left_out);
 		viewFlipper.setDisplayedChild(1);
 
-		if (areaBeans.size() == 0) {
-			getQuYU(adreesBean.getAreaCode1());// 查询地区列表
-		}
+		getQuYU(adreesBean.getAreaCode1());// 查询地区列表
 		View editadress = this.findViewById(R.id.adress);
 		EditText editText = (EditText) editadress;
 		editText.setText(adreesBean.getAddress());
@@ -444,6 +442,7 @@ public class AdreesControlActivity extends BaseActivity {
 					String resultValue = asyncHttp.getResult(urlString);// 以JSON格式返回数据
 					JSONObject root;
 					areacode1index = 0;
+					areaBeans = new ArrayList<Object>();
 					try {
 						root = new JSONObject(resultValue);
 						JSONObject region = root.getJSONObject("regions");

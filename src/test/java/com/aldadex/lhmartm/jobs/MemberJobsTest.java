@@ -123,7 +123,7 @@ public class MemberJobsTest extends AppTest {
 	}
 
 	/** A call straight to the shop server, for what another job makes (an order) or a check the screens don't show. */
-	protected JSONObject call(String method, String... kv) throws Exception {
+	protected static JSONObject call(String method, String... kv) throws Exception {
 		StringBuilder body = new StringBuilder("method=" + method + "&sessionId=0123456789&appKey=00002&v=1.0&locale=zh_CN&messageFormat=json");
 		for (int i = 0; i < kv.length; i += 2) {
 			body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));

@@ -545,7 +545,7 @@ public class CheckOrdersNActivity extends BaseActivity implements
 						+ bean.getAreaName1() + "\n" + bean.getAddress() + "\n"
 						+ bean.getMobile());
 			}
-			address_tv.setTextColor(R.color.three);
+			address_tv.setTextColor(getResources().getColor(R.color.three));
 			areaCode = bean.getAreaCode1() + bean.getAreaCode2();
 			application.setAreaCode(areaCode);
 			getDate();
@@ -732,7 +732,7 @@ public class CheckOrdersNActivity extends BaseActivity implements
 			dk_yigou_tv.setText("-￥" + dk_balance);
 		} else {
 			deduction_tv.setText("未抵用");
-			deduction_tv.setTextColor(R.color.gray);
+			deduction_tv.setTextColor(getResources().getColor(R.color.gray));
 		}
 
 		if (!application.payment.equals("")) {
@@ -748,7 +748,7 @@ public class CheckOrdersNActivity extends BaseActivity implements
 			dk_coupon_tv.setText("-￥" + dk_coupon);
 		} else {
 			use_couon_tv.setText("未抵用");
-			use_couon_tv.setTextColor(R.color.gray);
+			use_couon_tv.setTextColor(getResources().getColor(R.color.gray));
 		}
 		also_pay_tv.setText("￥"
 				+ Tool.getNum(amount + freightt/2 - dk_balance - dk_coupon

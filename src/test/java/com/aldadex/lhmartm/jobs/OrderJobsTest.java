@@ -62,6 +62,34 @@ public class OrderJobsTest extends AppTest {
 	/** The app's session id under Robolectric (no device id). */
 	static final String SESSION = "0123456789";
 
+	/**
+	 * AppTest.settle, repeated (up to 30 s) while one of the app's worker threads still runs: a plain new Thread()
+	 * (named Thread-N) alive, or an AsyncTask thread not idle; a loaded machine can answer slower than settle waits.
+	 */
+	protected static void settle() {
+		long end = System.currentTimeMillis() + 30000;
+		do {
+			AppTest.settle();
+		} while (working() && System.currentTimeMillis() < end);
+	}
+
+	private static boolean working() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && (t.getName().startsWith("Thread-")
+					|| t.getName().startsWith("AsyncTask") && t.getState() == Thread.State.RUNNABLE)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	protected <T extends Activity> T open(Class<T> type, Intent intent) {
+		T a = super.open(type, intent);
+		settle();
+		return a;
+	}
+
 	/** One call to the server stand-in, as test input; answers the JSON. */
 	static JSONObject call(String session, String method, String... kv) throws Exception {
 		List<NameValuePair> p = new ArrayList<NameValuePair>();
@@ -74,10 +102,10 @@ public class OrderJobsTest extends AppTest {
 	}
 
 	/** A member with an account made on the server, then logged in through LoginActivity; answers the memberId. */
-	String login() throws Exception {
+	static String login() throws Exception {
 		String memberId = call("setup", "member.emailReg", "loginId", "buyer@example.com", "password",
 				EncryptStr.getDBCISCPWD("secret1")).getJSONObject("member").getString("memberId");
-		LoginActivity login = open(LoginActivity.class, null);
+		LoginActivity login = start(LoginActivity.class, null).get();
 		((EditText) login.findViewById(R.id.user_et)).setText("buyer@example.com");
 		((EditText) login.findViewById(R.id.pwd_et)).setText("secret1");
 		login.findViewById(R.id.login_btn).performClick();
@@ -98,7 +126,7 @@ public class OrderJobsTest extends AppTest {
 	}
 
 	/** Starts an activity fully and keeps its controller, so a test can bring it back to the front. */
-	protected <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+	static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
 		settle();
 		return c;
@@ -106,14 +134,14 @@ public class OrderJobsTest extends AppTest {
 
 	/** Starts the activity that the last startActivity of from asked for, keeping its controller. */
 	@SuppressWarnings("unchecked")
-	protected ActivityController<Activity> next(Activity from) throws Exception {
+	static ActivityController<Activity> next(Activity from) throws Exception {
 		Intent next = Shadows.shadowOf(from).getNextStartedActivity();
 		if (next == null) throw new AssertionError("no activity was started");
 		return start((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
 	}
 
 	/** The screen below comes back to the front after the one above it closed. */
-	protected static void back(ActivityController<?> c) {
+	static void back(ActivityController<?> c) {
 		c.pause().resume();
 		settle();
 	}

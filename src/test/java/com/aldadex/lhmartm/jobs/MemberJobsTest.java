@@ -15,7 +15,6 @@ import android.widget.Spinner;
 import com.aldadex.lhmartm.LhmartApplication;
 import com.aldadex.lhmartm.R;
 import com.aldadex.lhmartm.amos.activity.AdreesControlActivity;
-import com.aldadex.lhmartm.amos.activity.BaseActivity;
 import com.aldadex.lhmartm.amos.activity.CellphoneActivity;
 import com.aldadex.lhmartm.amos.activity.CollectionActivity;
 import com.aldadex.lhmartm.amos.activity.CommodityDetailsActivity;

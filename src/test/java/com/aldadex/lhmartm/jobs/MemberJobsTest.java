@@ -49,33 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest extends AppTest {
 
-	/** AppTest's settle, repeated while a worker thread is still running the app's code (a slow answer on a busy machine). */
-	protected static void settle() {
-		for (int i = 0; i < 100; i++) {
-			AppTest.settle();
-			if (!working()) {
-				return;
-			}
-		}
-	}
-
-	private static boolean working() {
-		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-			if (t.getKey() == Thread.currentThread()) continue;
-			for (StackTraceElement frame : t.getValue()) {
-				if (frame.getClassName().startsWith("com.aldadex.")) return true;
-			}
-		}
-		return false;
-	}
-
-	@Override
-	protected <T extends Activity> T open(Class<T> type, Intent intent) {
-		T activity = super.open(type, intent);
-		settle();
-		return activity;
-	}
-
 	/** The launcher with the app's home page. */
 	protected ActivityController<IndexActivity> home() {
 		ActivityController<IndexActivity> index = Robolectric.buildActivity(IndexActivity.class).setup();

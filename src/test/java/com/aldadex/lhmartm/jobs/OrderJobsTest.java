@@ -63,14 +63,18 @@ public class OrderJobsTest extends AppTest {
 	static final String SESSION = "0123456789";
 
 	/**
-	 * AppTest.settle, repeated (up to 30 s) while one of the app's worker threads still runs: a plain new Thread()
-	 * (named Thread-N) alive, or an AsyncTask thread not idle; a loaded machine can answer slower than settle waits.
+	 * AppTest.settle, repeated (up to 30 s) until two rounds pass with none of the app's worker threads running (a plain
+	 * new Thread(), named Thread-N, alive, or an AsyncTask thread not idle); a loaded machine can answer slower than
+	 * settle waits.
 	 */
 	protected static void settle() {
 		long end = System.currentTimeMillis() + 30000;
-		do {
+		for (int idle = 0; idle < 2 && System.currentTimeMillis() < end;) {
+			// a thread that ends during a round may have posted after that round's last look at the main looper
+			boolean busy = working();
 			AppTest.settle();
-		} while (working() && System.currentTimeMillis() < end);
+			idle = busy || working() ? 0 : idle + 1;
+		}
 	}
 
 	private static boolean working() {
@@ -478,23 +482,53 @@ public class OrderJobsTest extends AppTest {
 		assertEquals("已取消", state.getText().toString());
 	}
 
-	/** Orders: the top-up orders tile lists a mobile top-up order; its details show the number topped up and the amount. */
+	/**
+	 * Orders: each order tile lists its own type (goods, group-buy, fresh, mobile and game top-up; no film orders are
+	 * made); the details of a fresh order show its goods, those of a top-up order the number and the amount.
+	 */
 	@Test
-	public void topUpOrder() throws Exception {
+	public void eachOrderType() throws Exception {
 		login();
-		String id = placeTopUp();
+		addToCart("10002", 1);
+		String goods = placeOrder("00", "").getJSONArray("poIds").getString(0);
+		addToCart("10006", 2);
+		String fresh = placeOrder("00", "").getJSONArray("poIds").getString(0);
+		JSONObject r = call(SESSION, "action.placeAnOrder", "orderForm", "{\"actId\":\"T001\",\"quantity\":\"1\",\"consignee\":\"张三\","
+				+ "\"address\":\"世纪大道1号\",\"area1\":\"SH\",\"area2\":\"PD\",\"payment\":\"05\",\"bank\":\"0501\"}");
+		String group = r.getJSONArray("poIds").getString(0);
+		String topUp = placeTopUp();
+		r = call(SESSION, "recharge.placeAnGameOrder", "orderForm", "{\"payment\":\"02\",\"bank\":\"0201\",\"gameParam\":{"
+				+ "\"game_groupId\":\"G01\",\"gameid\":\"G0101\",\"gameUserid\":\"player1\",\"gameArea\":\"一区 艾泽拉斯\",\"cardnum\":\"1\"}}");
+		String game = r.getJSONArray("poIds").getString(0);
+
 		IndexActivity index = open(IndexActivity.class, null);
 		index.findViewById(R.id.radio_button3).performClick();
 		settle();
-		index.findViewById(R.id.fragment_mylh_mobileorders).performClick();
-		Activity list = next(index).get();
-		String screen = texts(list);
-		assertTrue(screen, screen.contains("订单号:" + id));
-		assertTrue(screen, screen.contains("充值号码:13800138000"));
-		openGoodsLine(list, "订单号:" + id, R.id.listview);
-		Activity details = follow(list);
-		screen = texts(details);
-		assertTrue(screen, screen.contains(id));
+		int[] tiles = { R.id.fragment_mylh_rugularorders, R.id.fragment_mylh_grouporders, R.id.fragment_mylh_vgorders,
+				R.id.fragment_mylh_mobileorders, R.id.fragment_mylh_gameorders };
+		String[] expected = { goods + " 每日坚果 25g×30袋", group + " 坚果零食团购礼包", fresh + " 进口香蕉 1.5kg",
+				topUp + " 充值号码:13800138000", game + " 充值游戏名：魔兽世界 一区 艾泽拉斯" };
+		Activity[] lists = new Activity[tiles.length];
+		for (int i = 0; i < tiles.length; i++) {
+			index.findViewById(tiles[i]).performClick();
+			lists[i] = follow(index);
+			String screen = texts(lists[i]);
+			for (String other : new String[] { goods, group, fresh, topUp, game }) {
+				assertEquals(screen, expected[i].startsWith(other), screen.contains("订单号:" + other));
+			}
+			assertTrue(screen, screen.contains(expected[i].substring(expected[i].indexOf(' ') + 1)));
+		}
+		index.findViewById(R.id.fragment_mylh_movieorders).performClick();
+		assertEquals(View.VISIBLE, follow(index).findViewById(R.id.nogoods).getVisibility());
+
+		openGoodsLine(lists[2], "订单号:" + fresh, R.id.list_chidren);
+		String screen = texts(follow(lists[2]));
+		assertTrue(screen, screen.contains(fresh));
+		assertTrue(screen, screen.contains("进口香蕉 1.5kg"));
+
+		openGoodsLine(lists[3], "订单号:" + topUp, R.id.listview);
+		screen = texts(follow(lists[3]));
+		assertTrue(screen, screen.contains(topUp));
 		assertTrue(screen, screen.contains("网上银行"));
 		assertTrue(screen, screen.contains("￥49.25"));
 	}

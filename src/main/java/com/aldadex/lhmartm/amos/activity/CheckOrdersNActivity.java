@@ -329,11 +329,12 @@ public class CheckOrdersNActivity extends BaseActivity implements
 					String result = AsyncHttp.getResultPost(
 							"http://203.0.113.8/shopservice/router?", params);
 
-					adressBean = new AnalyzeJSON().getAdreesBean(result);
+					final AdreesBean bean = new AnalyzeJSON().getAdreesBean(result);
 					cwjHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
+							adressBean = bean;
 							if (adressBean != null) {
 								application.setAdreesBean(adressBean);
 								setAddress(adressBean);

@@ -62,38 +62,6 @@ public class OrderJobsTest extends AppTest {
 	/** The app's session id under Robolectric (no device id). */
 	static final String SESSION = "0123456789";
 
-	/**
-	 * AppTest.settle, repeated (up to 30 s) until two rounds pass with none of the app's worker threads running (a plain
-	 * new Thread(), named Thread-N, alive, or an AsyncTask thread not idle); a loaded machine can answer slower than
-	 * settle waits.
-	 */
-	protected static void settle() {
-		long end = System.currentTimeMillis() + 30000;
-		for (int idle = 0; idle < 2 && System.currentTimeMillis() < end;) {
-			// a thread that ends during a round may have posted after that round's last look at the main looper
-			boolean busy = working();
-			AppTest.settle();
-			idle = busy || working() ? 0 : idle + 1;
-		}
-	}
-
-	private static boolean working() {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.isAlive() && (t.getName().startsWith("Thread-")
-					|| t.getName().startsWith("AsyncTask") && t.getState() == Thread.State.RUNNABLE)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	@Override
-	protected <T extends Activity> T open(Class<T> type, Intent intent) {
-		T a = super.open(type, intent);
-		settle();
-		return a;
-	}
-
 	/** One call to the server stand-in, as test input; answers the JSON. */
 	static JSONObject call(String session, String method, String... kv) throws Exception {
 		List<NameValuePair> p = new ArrayList<NameValuePair>();

@@ -43,17 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OrderRulesTest extends AppTest {
 
-	protected static void settle() {
-		OrderJobsTest.settle();
-	}
-
-	@Override
-	protected <T extends Activity> T open(Class<T> type, Intent intent) {
-		T a = super.open(type, intent);
-		settle();
-		return a;
-	}
-
 	private static int orderCount(String memberId) throws Exception {
 		return call(SESSION, "po.memberOrders", "memberId", memberId, "status", "00,01,02,03,04").getInt("count");
 	}

@@ -37,6 +37,7 @@ public class AsyncHttpTest {
 
 	@Before
 	public void start() throws Exception {
+		System.clearProperty(AsyncHttp.SERVER_PROPERTY);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			InputStream in = exchange.getRequestBody();

@@ -27,9 +27,9 @@ public abstract class AppTest {
 		System.setProperty("lhmart.server", "http://127.0.0.1:" + server.start(0));
 	}
 
+	/** The setting stays on this machine's stopped server, so a call still in flight after the test goes nowhere else. */
 	@After
 	public void stopServer() {
-		System.clearProperty("lhmart.server");
 		server.stop();
 	}
 

@@ -1,13 +1,26 @@
 package com.aldadex.lhmartm.jobs;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.aldadex.lhmartm.R;
+import com.aldadex.lhmartm.amos.activity.LoginActivity;
+import com.aldadex.lhmartm.http.AsyncHttp;
 import com.aldadex.lhmartm.server.ShopServer;
+import com.aldadex.lhmartm.utils.EncryptStr;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -18,6 +31,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Base of the job tests: the shop server stand-in on a free loopback port, the app pointed at it. */
 public abstract class AppTest {
+
+	/** The app's session id under Robolectric (no device id). */
+	protected static final String SESSION = "0123456789";
 
 	protected ShopServer server;
 
@@ -38,6 +54,30 @@ public abstract class AppTest {
 		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
 		settle();
 		return c.get();
+	}
+
+	/** One call to the server stand-in in the given session, as test input (the lhmart.server setting sends it there); answers the JSON. */
+	protected static JSONObject call(String session, String method, String... kv) throws Exception {
+		List<NameValuePair> p = new ArrayList<NameValuePair>();
+		p.add(new BasicNameValuePair("method", method));
+		p.add(new BasicNameValuePair("sessionId", session));
+		for (int i = 0; i < kv.length; i += 2) {
+			p.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+		}
+		return new JSONObject(AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?", p));
+	}
+
+	/** A member with an account made on the server, then logged in through LoginActivity; answers the memberId. */
+	protected String logIn(String mail, String password) throws Exception {
+		String memberId = call("setup", "member.emailReg", "loginId", mail, "password", EncryptStr.getDBCISCPWD(password))
+				.getJSONObject("member").getString("memberId");
+		LoginActivity login = open(LoginActivity.class, new Intent(context(), LoginActivity.class));
+		((EditText) login.findViewById(R.id.login_account)).setText(mail);
+		((EditText) login.findViewById(R.id.pwd_et)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		settle();
+		assertTrue(login.isFinishing());
+		return memberId;
 	}
 
 	/** Opens the activity that the last startActivity asked for. */

@@ -18,21 +18,13 @@ import com.aldadex.lhmartm.amos.activity.BuyActivity;
 import com.aldadex.lhmartm.amos.activity.BuyCheckOrdersActivity;
 import com.aldadex.lhmartm.amos.activity.BuyDetailsActivity;
 import com.aldadex.lhmartm.amos.activity.IndexActivity;
-import com.aldadex.lhmartm.amos.activity.LoginActivity;
 import com.aldadex.lhmartm.amos.activity.OrderSHActivity;
 import com.aldadex.lhmartm.bean.ActionsBean;
-import com.aldadex.lhmartm.utils.EncryptStr;
 import com.lanvilio.umspay.activity.Initialize;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,30 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyJobsTest extends AppTest {
 
-	/** One call to the server stand-in outside the app (to make the input a test needs). */
-	static JSONObject call(String... params) throws Exception {
-		StringBuilder q = new StringBuilder(System.getProperty("lhmart.server") + "/lhb2cservice/router?sessionId=setup");
-		for (int i = 0; i < params.length; i += 2) {
-			q.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(q.toString()).openConnection();
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
-	/** A member with an address at the server, logged in through the app's login screen; returns the memberId. */
-	static String member(AppTest t, String mail) throws Exception {
-		String memberId = call("method", "member.emailReg", "loginId", mail, "password", EncryptStr.getDBCISCPWD("secret"))
-				.getJSONObject("member").getString("memberId");
-		call("method", "address.addConsignee", "memberId", memberId, "consignee", "张三", "mobile", "13812345678",
+	/** A member logged in through the app's login screen, with an address at the server; returns the memberId. */
+	private String member(String mail) throws Exception {
+		String memberId = logIn(mail, "secret");
+		call("setup", "address.addConsignee", "memberId", memberId, "consignee", "张三", "mobile", "13812345678",
 				"address", "世纪大道100号", "zipcode", "200120", "isdefault", "1", "areaCode1", "SH", "areaCode2", "PD");
-		LoginActivity login = t.open(LoginActivity.class, new Intent(context(), LoginActivity.class));
-		((EditText) login.findViewById(R.id.login_account)).setText(mail);
-		((EditText) login.findViewById(R.id.pwd_et)).setText("secret");
-		login.findViewById(R.id.login_btn).performClick();
-		settle();
-		assertTrue(login.isFinishing());
 		return memberId;
 	}
 
@@ -92,7 +65,7 @@ public class GroupBuyJobsTest extends AppTest {
 
 	@Test
 	public void groupBuyFromTabToPaymentOffer() throws Exception {
-		member(this, "tuan@example.com");
+		member("tuan@example.com");
 		IndexActivity index = open(IndexActivity.class, new Intent(context(), IndexActivity.class));
 		index.findViewById(R.id.radio_button2).performClick();
 		settle();
@@ -164,7 +137,7 @@ public class GroupBuyJobsTest extends AppTest {
 
 	@Test
 	public void orderRefusedOnBadMailAndOverTheLimit() throws Exception {
-		member(this, "limit@example.com");
+		member("limit@example.com");
 		BuyDetailsActivity details = details(new Intent(context(), BuyDetailsActivity.class).putExtra("ACTID", "T002"));
 		details.findViewById(R.id.minues_iv).performClick();
 		assertEquals("订购数量不能小于1！", ShadowToast.getTextOfLatestToast());

@@ -28,15 +28,6 @@ import com.aldadex.lhmartm.amos.activity.MyJiFengActivity;
 import com.aldadex.lhmartm.amos.activity.RegistActivity;
 import com.aldadex.lhmartm.bean.CategoryPruducts;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -92,22 +83,6 @@ public class MemberJobsTest extends AppTest {
 		assertTrue(regist.isFinishing());
 		back(index);
 		return index;
-	}
-
-	/** A call straight to the shop server, for what another job makes (an order) or a check the screens don't show. */
-	protected static JSONObject call(String method, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder("method=" + method + "&sessionId=0123456789&appKey=00002&v=1.0&locale=zh_CN&messageFormat=json");
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("lhmart.server") + "/lhb2cservice/router?").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return new JSONObject(s.useDelimiter("\\A").next());
-		}
 	}
 
 	protected static String toast() {
@@ -205,7 +180,7 @@ public class MemberJobsTest extends AppTest {
 	@Test
 	public void minePageShowsBalancePointsUnpaidOrdersAndOpensEachEntry() throws Exception {
 		ActivityController<IndexActivity> index = member();
-		assertTrue(call("recharge.placeAnMobileOrder", "orderForm", "{\"payment\":\"02\",\"bank\":\"0201\",\"payup\":true,"
+		assertTrue(call(SESSION, "recharge.placeAnMobileOrder", "orderForm", "{\"payment\":\"02\",\"bank\":\"0201\",\"payup\":true,"
 				+ "\"accpayamount\":0.0,\"ofParam\":{\"rechargeType\":\"1\",\"mctype\":\"4\",\"amount\":\"50\",\"mobile\":\"13800138000\"}}")
 				.getBoolean("successful"));
 		tap(index.get(), R.id.radio_button0);
@@ -278,7 +253,7 @@ public class MemberJobsTest extends AppTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(rowTexts(list, 0), rowTexts(list, 0).contains("每日坚果 25g×30袋"));
 		tapInRow(list, 0, R.id.add_cart_btn);
-		assertEquals(1, call("cart.getCartItemQty").getInt("itemQty"));
+		assertEquals(1, call(SESSION, "cart.getCartItemQty").getInt("itemQty"));
 		tapRow(list, 0);
 		Intent next = Shadows.shadowOf(favourites).getNextStartedActivity();
 		assertEquals(CommodityDetailsActivity.class.getName(), next.getComponent().getClassName());
@@ -286,7 +261,7 @@ public class MemberJobsTest extends AppTest {
 		tapInRow(list, 0, R.id.delete_btn);
 		assertEquals("删除成功", toast());
 		assertEquals(0, list.getAdapter().getCount());
-		assertEquals(0, call("favority.getMemberFavority", "memberId", "LH00000001").getJSONArray("items").length());
+		assertEquals(0, call(SESSION, "favority.getMemberFavority", "memberId", "LH00000001").getJSONArray("items").length());
 	}
 
 	@Test
@@ -312,7 +287,7 @@ public class MemberJobsTest extends AppTest {
 		tap(bind, R.id.regist_btn);
 		assertEquals("手机绑定成功", toast());
 		assertTrue(bind.isFinishing());
-		assertTrue(call("member.login", "loginId", "13900139000", "password",
+		assertTrue(call(SESSION, "member.login", "loginId", "13900139000", "password",
 				com.aldadex.lhmartm.utils.EncryptStr.getDBCISCPWD("secret1")).getBoolean("successful"));
 	}
 

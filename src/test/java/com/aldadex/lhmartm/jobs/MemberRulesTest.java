@@ -1,6 +1,5 @@
 package com.aldadex.lhmartm.jobs;
 
-import static com.aldadex.lhmartm.jobs.MemberJobsTest.call;
 import static com.aldadex.lhmartm.jobs.MemberJobsTest.tap;
 import static com.aldadex.lhmartm.jobs.MemberJobsTest.toast;
 import static com.aldadex.lhmartm.jobs.MemberJobsTest.type;
@@ -108,7 +107,7 @@ public class MemberRulesTest extends AppTest {
 
 	@Test
 	public void theServersRefusalsAreShownAndRememberingCanBeUndone() throws Exception {
-		assertTrue(call("member.emailReg", "loginId", "ann@example.com", "password", EncryptStr.getDBCISCPWD("secret1")).getBoolean("successful"));
+		assertTrue(call(SESSION, "member.emailReg", "loginId", "ann@example.com", "password", EncryptStr.getDBCISCPWD("secret1")).getBoolean("successful"));
 		Activity login = screen(LoginActivity.class);
 		type(login, R.id.login_account, "ann@example.com");
 		type(login, R.id.pwd_et, "wrong");

@@ -24,23 +24,18 @@ import com.aldadex.lhmartm.amos.activity.CheckOrdersActivity;
 import com.aldadex.lhmartm.amos.activity.CollectionActivity;
 import com.aldadex.lhmartm.amos.activity.GeneralOrdersActivity;
 import com.aldadex.lhmartm.amos.activity.IndexActivity;
-import com.aldadex.lhmartm.amos.activity.LoginActivity;
 import com.aldadex.lhmartm.amos.activity.OrderDetailsActivity;
 import com.aldadex.lhmartm.amos.activity.OrderSHActivity;
 import com.aldadex.lhmartm.amos.activity.OrderSuccessActivity;
 import com.aldadex.lhmartm.amos.activity.ShoppingCartActivity;
 import com.aldadex.lhmartm.bean.PaymentsBean;
-import com.aldadex.lhmartm.http.AsyncHttp;
 import com.aldadex.lhmartm.listview.WcListView;
 import com.aldadex.lhmartm.utils.AnalyzeJSON;
-import com.aldadex.lhmartm.utils.EncryptStr;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -58,33 +53,6 @@ import com.lanvilio.umspay.util.Utils;
 /** The cart, checkout, payment and order jobs, each from its start through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest extends AppTest {
-
-	/** The app's session id under Robolectric (no device id). */
-	static final String SESSION = "0123456789";
-
-	/** One call to the server stand-in, as test input; answers the JSON. */
-	static JSONObject call(String session, String method, String... kv) throws Exception {
-		List<NameValuePair> p = new ArrayList<NameValuePair>();
-		p.add(new BasicNameValuePair("method", method));
-		p.add(new BasicNameValuePair("sessionId", session));
-		for (int i = 0; i < kv.length; i += 2) {
-			p.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-		}
-		return new JSONObject(AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?", p));
-	}
-
-	/** A member with an account made on the server, then logged in through LoginActivity; answers the memberId. */
-	static String login() throws Exception {
-		String memberId = call("setup", "member.emailReg", "loginId", "buyer@example.com", "password",
-				EncryptStr.getDBCISCPWD("secret1")).getJSONObject("member").getString("memberId");
-		LoginActivity login = start(LoginActivity.class, null).get();
-		((EditText) login.findViewById(R.id.login_account)).setText("buyer@example.com");
-		((EditText) login.findViewById(R.id.pwd_et)).setText("secret1");
-		login.findViewById(R.id.login_btn).performClick();
-		settle();
-		assertTrue(login.isFinishing());
-		return memberId;
-	}
 
 	static void addToCart(String itemId, int quantity) throws Exception {
 		assertTrue(call(SESSION, "cart.add2Cart", "itemId", itemId, "quantity", String.valueOf(quantity)).getBoolean("successful"));
@@ -202,7 +170,7 @@ public class OrderJobsTest extends AppTest {
 	/** Cart: tab 4 shows the packages' lines and totals; a quantity change and removals move the totals; empty offers the favourites. */
 	@Test
 	public void cart() throws Exception {
-		login();
+		logIn("buyer@example.com", "secret1");
 		addToCart("10002", 1);
 		addToCart("10008", 2);
 		IndexActivity index = open(IndexActivity.class, null);
@@ -242,7 +210,7 @@ public class OrderJobsTest extends AppTest {
 	 */
 	@Test
 	public void checkout() throws Exception {
-		String memberId = login();
+		String memberId = logIn("buyer@example.com", "secret1");
 		address(memberId, "张三", "13800138000", "世纪大道1号", "SH", "PD", "1");
 		address(memberId, "李四", "13900139000", "建国路8号", "BJ", "CY", "0");
 		addToCart("10002", 1);
@@ -340,7 +308,7 @@ public class OrderJobsTest extends AppTest {
 	 */
 	@Test
 	public void pay() throws Exception {
-		String memberId = login();
+		String memberId = logIn("buyer@example.com", "secret1");
 		addToCart("10002", 1);
 		JSONObject placed = placeOrder("02", "0201");
 		String poId = placed.getJSONArray("poIds").getString(0);
@@ -391,7 +359,7 @@ public class OrderJobsTest extends AppTest {
 	 */
 	@Test
 	public void orders() throws Exception {
-		String memberId = login();
+		String memberId = logIn("buyer@example.com", "secret1");
 		List<String> ids = new ArrayList<String>();
 		for (int n = 1; n <= 5; n++) {
 			addToCart("10001", n);
@@ -456,7 +424,7 @@ public class OrderJobsTest extends AppTest {
 	 */
 	@Test
 	public void eachOrderType() throws Exception {
-		login();
+		logIn("buyer@example.com", "secret1");
 		addToCart("10002", 1);
 		String goods = placeOrder("00", "").getJSONArray("poIds").getString(0);
 		addToCart("10006", 2);
@@ -504,7 +472,7 @@ public class OrderJobsTest extends AppTest {
 	/** All orders from the home page, then one order's details fetched from the server. */
 	@Test
 	public void allOrders() throws Exception {
-		login();
+		logIn("buyer@example.com", "secret1");
 		addToCart("10008", 1);
 		String goods = placeOrder("00", "").getJSONArray("poIds").getString(0);
 		String topUp = placeTopUp();
@@ -525,7 +493,7 @@ public class OrderJobsTest extends AppTest {
 	/** The screens nothing starts: the older checkout shows the cart, address, freight and balance and offers the pay ways; CancellationActivity cancels its fixed order. */
 	@Test
 	public void unstartedScreens() throws Exception {
-		String memberId = login();
+		String memberId = logIn("buyer@example.com", "secret1");
 		address(memberId, "张三", "13800138000", "世纪大道1号", "SH", "PD", "1");
 		addToCart("10002", 1);
 		open(IndexActivity.class, null);

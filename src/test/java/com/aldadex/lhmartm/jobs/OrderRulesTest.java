@@ -1,12 +1,9 @@
 package com.aldadex.lhmartm.jobs;
 
-import static com.aldadex.lhmartm.jobs.OrderJobsTest.SESSION;
 import static com.aldadex.lhmartm.jobs.OrderJobsTest.addToCart;
 import static com.aldadex.lhmartm.jobs.OrderJobsTest.address;
 import static com.aldadex.lhmartm.jobs.OrderJobsTest.back;
-import static com.aldadex.lhmartm.jobs.OrderJobsTest.call;
 import static com.aldadex.lhmartm.jobs.OrderJobsTest.clickRow;
-import static com.aldadex.lhmartm.jobs.OrderJobsTest.login;
 import static com.aldadex.lhmartm.jobs.OrderJobsTest.next;
 import static com.aldadex.lhmartm.jobs.OrderJobsTest.openGoodsLine;
 import static com.aldadex.lhmartm.jobs.OrderJobsTest.placeOrder;
@@ -56,7 +53,7 @@ public class OrderRulesTest extends AppTest {
 	/** An order is placed only with a delivery address and a pay way chosen. */
 	@Test
 	public void checkoutNeedsAnAddressAndAPayWay() throws Exception {
-		String memberId = login();
+		String memberId = logIn("buyer@example.com", "secret1");
 		addToCart("10002", 1);
 		ActivityController<Activity> checkoutC = checkout();
 		Activity checkout = checkoutC.get();
@@ -81,7 +78,7 @@ public class OrderRulesTest extends AppTest {
 	/** Cancelling needs a reason, and an order cancelled meanwhile can't be cancelled again; the list is not told of a change. */
 	@Test
 	public void cancelNeedsAReasonAndAnOpenOrder() throws Exception {
-		String memberId = login();
+		String memberId = logIn("buyer@example.com", "secret1");
 		addToCart("10002", 1);
 		String poId = placeOrder("00", "").getJSONArray("poIds").getString(0);
 		GeneralOrdersActivity list = open(GeneralOrdersActivity.class,
@@ -116,7 +113,7 @@ public class OrderRulesTest extends AppTest {
 	/** A quantity goes no lower than one, with no call to the server; the server holds a promotion's quota. */
 	@Test
 	public void quantityStaysWithinItsLimits() throws Exception {
-		login();
+		logIn("buyer@example.com", "secret1");
 		addToCart("10002", 1);
 		addToCart("10001", 5);
 		ShoppingCartActivity cart = open(ShoppingCartActivity.class, null);

@@ -62,8 +62,8 @@ public class BrowseJobsTest extends AppTest {
 
 	// 1. The launcher shows the home page: banner, sections with their images, the cart badge.
 	@Test
-	public void openingTheAppShowsTheHomePage() {
-		post("cart.add2Cart", "itemId", "10003", "quantity", "2");
+	public void openingTheAppShowsTheHomePage() throws Exception {
+		call(SESSION, "cart.add2Cart", "itemId", "10003", "quantity", "2");
 		IndexActivity index = open(IndexActivity.class, new Intent(context(), IndexActivity.class));
 		String home = texts(index);
 		assertShows("休闲零食 | 饼干 | 坚果 | 薯片 | 零食特价 | 生鲜水果 | 进口水果 | 蔬菜 | 配送公告", home);
@@ -179,7 +179,7 @@ public class BrowseJobsTest extends AppTest {
 
 	// 6. A featured page: its tabs and their products, add to cart.
 	@Test
-	public void featuredPageShowsTabsAndAddsToCart() {
+	public void featuredPageShowsTabsAndAddsToCart() throws Exception {
 		IndexActivity index = open(IndexActivity.class, new Intent(context(), IndexActivity.class));
 		click(index, "生鲜水果");
 		Activity page = follow(index);
@@ -192,7 +192,7 @@ public class BrowseJobsTest extends AppTest {
 		((ViewGroup) page.findViewById(R.id.commodity_gv)).getChildAt(1).findViewById(R.id.add_ib).performClick();
 		settle();
 		assertEquals("1", text(page, R.id.num_tv));
-		assertShows("进口香蕉 1.5kg", post("cart.execCartPackage", "calaPayDisc", "false"));
+		assertShows("进口香蕉 1.5kg", call(SESSION, "cart.execCartPackage", "calaPayDisc", "false").toString());
 	}
 
 	// 7. An announcement from the home page.
@@ -307,17 +307,6 @@ public class BrowseJobsTest extends AppTest {
 
 	static void assertEnds(String part, String shown) {
 		if (!shown.endsWith(part)) throw new AssertionError("expected to end with <" + part + "> but showed <" + shown + ">");
-	}
-
-	/** Calls the shop server as the app does (same session), to set up input. */
-	static String post(String method, String... namesAndValues) {
-		java.util.List<org.apache.http.NameValuePair> p = new java.util.ArrayList<org.apache.http.NameValuePair>();
-		p.add(new org.apache.http.message.BasicNameValuePair("method", method));
-		p.add(new org.apache.http.message.BasicNameValuePair("sessionId", "0123456789"));
-		for (int i = 0; i < namesAndValues.length; i += 2) {
-			p.add(new org.apache.http.message.BasicNameValuePair(namesAndValues[i], namesAndValues[i + 1]));
-		}
-		return com.aldadex.lhmartm.http.AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?", p);
 	}
 
 	/** Registers a member by e-mail through RegistActivity, which logs the app in. */

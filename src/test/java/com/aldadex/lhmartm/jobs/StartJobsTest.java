@@ -15,16 +15,12 @@ import com.aldadex.lhmartm.LhmartApplication;
 import com.aldadex.lhmartm.R;
 import com.aldadex.lhmartm.Start;
 import com.aldadex.lhmartm.amos.activity.IndexActivity;
-import com.aldadex.lhmartm.http.AsyncHttp;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 
 /** Issue 6: the program starts on its home page, filled from the shop server stand-in's data (shop.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +29,7 @@ public class StartJobsTest extends AppTest {
 	@Test
 	public void opensOnTheHomePageWithTheServersBannerAndSections() throws Exception {
 		// this device's session already holds two packs of biscuits in the server's cart
-		AsyncHttp.getResultPost("http://203.0.113.8/shopservice/router?", Arrays.<NameValuePair>asList(new BasicNameValuePair("method", "cart.add2Cart"),
-				new BasicNameValuePair("sessionId", LhmartApplication.getInstance().IMEI), new BasicNameValuePair("itemId", "10001"), new BasicNameValuePair("quantity", "2")));
+		call(LhmartApplication.getInstance().IMEI, "cart.add2Cart", "itemId", "10001", "quantity", "2");
 		Intent main = Start.launcher();
 		assertEquals(IndexActivity.class.getName(), main.getComponent().getClassName());
 		Activity home = open(IndexActivity.class, main);

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
  * microphone line, which feeds Robolectric's AudioRecord shadow; the line is silent, in real time,
  * when the reader says nothing and once the jack is closed. Each driver gets the reader on its own
  * transport: TordeRel and NewLand as audio, Welbera at its native modem (ShadowAudioComm), BBPOS
- * in its SDK (CSwiperController).
+ * in its SDK (CSwiperController); a reader out of the jack answers nothing.
  */
 public class AudioJack {
 
@@ -36,6 +36,8 @@ public class AudioJack {
     private static volatile AudioJack current;
 
     private final Context context;
+    private int driver;
+    private CardReader reader;
     private final ArrayDeque<short[]> line = new ArrayDeque<>();
     private short[] playing;
     private int playingAt;
@@ -49,15 +51,13 @@ public class AudioJack {
     public static AudioJack plug(Context context, int driver, CardReader reader) {
         AudioJack jack = new AudioJack(context);
         current = jack;
+        jack.driver = driver;
+        jack.reader = reader;
         ShadowAudioRecord.setSource(LINE);
         if (driver == UmsSwipeDriverFactory.tordeRel) {
             jack.ear = new TordeRelReader(jack, reader);
         } else if (driver == UmsSwipeDriverFactory.NewLand) {
             jack.ear = new NewLandReader(jack, reader);
-        } else if (driver == UmsSwipeDriverFactory.Welbera) {
-            ShadowAudioComm.reader = reader;
-        } else if (driver == UmsSwipeDriverFactory.GJack) {
-            CSwiperController.reader = reader::exchange;
         }
         if (jack.ear != null) {
             ShadowAudioTrack.addAudioDataListener(jack.ear);
@@ -91,6 +91,11 @@ public class AudioJack {
     }
 
     public void setPlugged(boolean plugged) {
+        if (driver == UmsSwipeDriverFactory.Welbera) {
+            ShadowAudioComm.reader = plugged ? reader : null;
+        } else if (driver == UmsSwipeDriverFactory.GJack) {
+            CSwiperController.reader = plugged ? reader::exchange : null;
+        }
         ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(plugged);
         context.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG)
                 .putExtra("state", plugged ? 1 : 0).putExtra("microphone", 1).putExtra("name", "reader"));

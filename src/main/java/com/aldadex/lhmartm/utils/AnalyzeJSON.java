@@ -468,6 +468,7 @@ public class AnalyzeJSON {
 				posBean.setPoStatus(j.getString("poStatus"));
 				posBean.setPoType(j.getString("poType"));
 				posBean.setCancelCause(j.getString("cancelCause"));
+				posBean.setCount(j.getString("cnt"));
 				JSONArray jsonArray2=j.getJSONArray("goods");
 				ArrayList<GoodsBean> goodsBeans=new ArrayList<GoodsBean>();
 				for (int k=0;k<jsonArray2.length();k++) {
@@ -529,6 +530,7 @@ public class AnalyzeJSON {
 			
 				posBean.setSumTotal(j.getString("sumTotal"));
 				posBean.setPoType(j.getString("poType"));
+				posBean.setCount(j.getString("cnt"));
 				
 				JSONArray jsonArray2=j.getJSONArray("goods");
 				ArrayList<GoodsBean> goodsBeans=new ArrayList<GoodsBean>();
@@ -542,6 +544,9 @@ public class AnalyzeJSON {
 					goodsBean.setOrderPrice(j2.getString("orderPrice"));
 					goodsBean.setSubCode(j2.getString("subCode"));
 					goodsBean.setMoblie(j2.getString("mobile"));
+					if (j2.has("gameName")) {
+						goodsBean.setMoblie(j2.getString("gameName"));
+					}
 					goodsBean.setItemCode(j2.getString("itemCode"));
 					goodsBean.setOrderPrice(j2.getString("orderAmount"));
 					goodsBean.setDeptCode(j2.getString("deptCode"));
@@ -560,7 +565,7 @@ public class AnalyzeJSON {
 	 */
 	public PosBean getPosBean(String JSONStr){
 		// Full order detail from the "po" object. Invoice fields are optional as a group, every
-		// other listed key is required.
+		// other listed key is required but a goods entry's "greengs" (fresh orders).
 		PosBean posBean=new PosBean();
 		try {
 			JSONObject jsonObject=new JSONObject(JSONStr);
@@ -614,6 +619,9 @@ public class AnalyzeJSON {
 					goodsBean.setOrderPrice(j2.getString("orderPrice"));
 					goodsBean.setItemCode(j2.getString("itemCode"));
 					goodsBean.setSubCode(j2.getString("subCode"));
+					if (j2.has("greengs")) {
+						goodsBean.setArrayList(getGreengs(j2));
+					}
 					goodsBeans.add(goodsBean);
 				}
 				posBean.setGoodsBeans(goodsBeans);
@@ -671,6 +679,7 @@ public class AnalyzeJSON {
 				posBean.setPoType(j.getString("poType"));
 				posBean.setCancelCause(j.getString("cancelCause"));
 				posBean.setCount(j.getString("cnt"));
+				posBean.setQuantity(j.getString("cnt"));
 				// checkout is required in this list and is not read by the other order parsers.
 				posBean.setCheckout(j.getString("checkout"));
 				try{
@@ -694,21 +703,7 @@ public class AnalyzeJSON {
 					// The parent goods entry is added before its "greengs" are read. A failure
 					// there still leaves the parent in the list, without children.
 					goodsBeans.add(goodsBean);
-					ArrayList<GoodsBean> goodsBeanss=new ArrayList<GoodsBean>();
-					JSONArray jsonArray3=j2.getJSONArray("greengs");
-					for(int q=0;q<jsonArray3.length();q++){
-						JSONObject q2=(JSONObject) jsonArray3.opt(q);
-						GoodsBean goodsBean1=new GoodsBean();
-						goodsBean1.setItemId(q2.getString("itemId"));
-						goodsBean1.setItemName(q2.getString("itemName"));
-						// A child's "quantity" is stored through setOrderNum so it reads like the
-						// parent's order count.
-						goodsBean1.setOrderNum(q2.getString("quantity"));
-						goodsBean1.setDeptCode(q2.getString("deptCode"));
-						goodsBean1.setItemCode(q2.getString("itemCode"));
-						goodsBeanss.add(goodsBean1);
-					}
-					goodsBean.setArrayList(goodsBeanss);
+					goodsBean.setArrayList(getGreengs(j2));
 				}
 				posBean.setGoodsBeans(goodsBeans);
 				posBeans.add(posBean);
@@ -719,6 +714,27 @@ public class AnalyzeJSON {
 		// Appends to the list LhmartmBean already holds, as in getMobliePosBeans.
 		lhmartmBean.getArrayList().addAll(posBeans);
 		return lhmartmBean;
+	}
+	
+	/**
+	 * The "greengs" array of a goods entry, each of its entries a child GoodsBean.
+	 */
+	private ArrayList<GoodsBean> getGreengs(JSONObject j2) throws JSONException{
+		ArrayList<GoodsBean> goodsBeanss=new ArrayList<GoodsBean>();
+		JSONArray jsonArray3=j2.getJSONArray("greengs");
+		for(int q=0;q<jsonArray3.length();q++){
+			JSONObject q2=(JSONObject) jsonArray3.opt(q);
+			GoodsBean goodsBean1=new GoodsBean();
+			goodsBean1.setItemId(q2.getString("itemId"));
+			goodsBean1.setItemName(q2.getString("itemName"));
+			// A child's "quantity" is stored through setOrderNum so it reads like the
+			// parent's order count.
+			goodsBean1.setOrderNum(q2.getString("quantity"));
+			goodsBean1.setDeptCode(q2.getString("deptCode"));
+			goodsBean1.setItemCode(q2.getString("itemCode"));
+			goodsBeanss.add(goodsBean1);
+		}
+		return goodsBeanss;
 	}
 	/**
 	 * 订单执行明细

@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldadex.lhmartm.R;
+import com.aldadex.lhmartm.amos.activity.BaseActivity;
 import com.aldadex.lhmartm.amos.activity.CollectionActivity;
 import com.aldadex.lhmartm.amos.activity.FeedbackActivity;
 import com.aldadex.lhmartm.amos.activity.GeneralOrdersActivity;
@@ -151,8 +152,9 @@ public class BrowseJobsTest extends AppTest {
 
 	// 5. Product detail: the item, related items, the promotion's discount items, cart, attributes, favourites.
 	@Test
-	public void productDetailAddsToCartAndFavourites() {
+	public void productDetailAddsToCartAndFavourites() throws Exception {
 		register("mei@shop.example");
+		call(SESSION, "cart.add2Cart", "itemId", "10003", "quantity", "1");
 		IndexActivity index = open(IndexActivity.class, new Intent(context(), IndexActivity.class));
 		index.findViewById(R.id.h_image_iv).performClick();
 		follow(index);
@@ -170,11 +172,24 @@ public class BrowseJobsTest extends AppTest {
 		detail.findViewById(R.id.plus_iv).performClick();
 		detail.findViewById(R.id.cart_btn).performClick();
 		settle();
-		assertEquals("2", text(detail, R.id.num_tv));
+		assertEquals("3", text(detail, R.id.num_tv));
+		assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
 		detail.findViewById(R.id.collect_btn).performClick();
 		settle();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		assertShows("鲜榨橙汁 1L", texts(open(CollectionActivity.class, new Intent(context(), CollectionActivity.class))));
+
+		AdapterView<?> related = ReflectionHelpers.getField(detail, "horizontalListView");
+		related.performItemClick(related.getChildAt(0), 0, 0);
+		settle();
+		assertShows("每日坚果 25g×30袋 | 促销价：￥89.00", texts(detail));
+		assertFalse(texts(detail), texts(detail).contains("饮料第二件半价"));
+		detail.findViewById(R.id.cart_btn).performClick();
+		settle();
+		detail.findViewById(R.id.cart_rl).performClick();
+		String cart = texts(follow(detail));
+		assertShows("每日坚果 25g×30袋 | ￥89.00 | 2", cart);
+		assertShows("共5件", cart);
 	}
 
 	// 6. A featured page: its tabs and their products, add to cart.
@@ -192,6 +207,7 @@ public class BrowseJobsTest extends AppTest {
 		((ViewGroup) page.findViewById(R.id.commodity_gv)).getChildAt(1).findViewById(R.id.add_ib).performClick();
 		settle();
 		assertEquals("1", text(page, R.id.num_tv));
+		assertEquals(1, ((BaseActivity) page).application.itemQty);
 		assertShows("进口香蕉 1.5kg", call(SESSION, "cart.execCartPackage", "calaPayDisc", "false").toString());
 	}
 
@@ -235,6 +251,7 @@ public class BrowseJobsTest extends AppTest {
 		detail.findViewById(R.id.cart_btn).performClick();
 		settle();
 		assertEquals("1", text(detail, R.id.num_tv));
+		assertEquals(1, ((BaseActivity) detail).application.itemQty);
 	}
 
 	// 10. The home pages IndexActivity does not use, each put in its content: its page and its links.

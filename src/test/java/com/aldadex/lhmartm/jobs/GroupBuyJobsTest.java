@@ -164,4 +164,24 @@ public class GroupBuyJobsTest extends AppTest {
 		settle();
 		assertTrue(follow(check) instanceof OrderSHActivity);
 	}
+
+	@Test
+	public void freightIsAskedForTheWeightOfTheSetsOrdered() throws Exception {
+		member("freight@example.com");
+		BuyDetailsActivity buy = details(new Intent(context(), BuyDetailsActivity.class).putExtra("ACTID", "T003"));
+		buy.findViewById(R.id.cart_btn).performClick();
+		closeDetails();
+		details = null;
+		BuyCheckOrdersActivity check = (BuyCheckOrdersActivity) follow(buy);
+		TextView address = (TextView) check.findViewById(R.id.address_tv), pay = (TextView) check.findViewById(R.id.also_pay_tv);
+		assertEquals(0xFF333333, address.getCurrentTextColor());
+		assertEquals("￥52.0", pay.getText().toString());
+		check.findViewById(R.id.right_iv).performClick();
+		settle();
+		((EditText) check.findViewById(R.id.note_et)).setText("freight@example.com");
+		check.findViewById(R.id.settlement_btn).performClick();
+		settle();
+		Activity sh = follow(check);
+		assertEquals("￥102.0 102.00", pay.getText() + " " + sh.getIntent().getStringExtra("amount"));
+	}
 }

@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import com.lanvilio.umspay.activity.Initialize;
 import com.lanvilio.umspay.util.Utils;
 
@@ -113,6 +114,14 @@ public class OrderJobsTest extends AppTest {
 		return r.getJSONArray("poIds").getString(0);
 	}
 
+	/** A game top-up order (player1 on 魔兽世界 一区 艾泽拉斯, paid online) placed on the server as test input; answers its number. */
+	static String placeGameTopUp() throws Exception {
+		JSONObject r = call(SESSION, "recharge.placeAnGameOrder", "orderForm", "{\"payment\":\"02\",\"bank\":\"0201\",\"gameParam\":{"
+				+ "\"game_groupId\":\"G01\",\"gameid\":\"G0101\",\"gameUserid\":\"player1\",\"gameArea\":\"一区 艾泽拉斯\",\"cardnum\":\"1\"}}");
+		assertTrue(r.toString(), r.getBoolean("successful"));
+		return r.getJSONArray("poIds").getString(0);
+	}
+
 	/** The row (a child of a list) that shows the given text somewhere on the screen. */
 	static View rowOf(Activity a, String text) {
 		View v = find(a.getWindow().getDecorView(), text);
@@ -173,6 +182,7 @@ public class OrderJobsTest extends AppTest {
 		logIn("buyer@example.com", "secret1");
 		addToCart("10002", 1);
 		addToCart("10008", 2);
+		addToCart("10006", 1);
 		IndexActivity index = open(IndexActivity.class, null);
 		index.findViewById(R.id.radio_button4).performClick();
 		settle();
@@ -180,23 +190,26 @@ public class OrderJobsTest extends AppTest {
 		String screen = texts(cart);
 		assertTrue(screen, screen.contains("每日坚果 25g×30袋 | ￥89.00 | 1"));
 		assertTrue(screen, screen.contains("浓缩洗衣液 2kg | ￥39.90 | 2"));
-		assertTrue(screen, screen.contains("￥168.8 | 共3件,5.3kg"));
+		assertTrue(screen, screen.contains("￥185.6 | 共4件,6.8kg"));
 
 		ListView list = (ListView) cart.findViewById(R.id.asc_listview);
 		row(list, "每日坚果").findViewById(R.id.right_iv).performClick();
 		settle();
 		screen = texts(cart);
 		assertTrue(screen, screen.contains("每日坚果 25g×30袋 | ￥89.00 | 2"));
-		assertTrue(screen, screen.contains("￥257.8 | 共4件,6.2kg"));
+		assertTrue(screen, screen.contains("￥274.6 | 共5件,7.7kg"));
 
 		row(list, "浓缩洗衣液").findViewById(R.id.delete_btn).performClick();
 		settle();
 		screen = texts(cart);
 		assertTrue(screen, !screen.contains("浓缩洗衣液"));
-		assertTrue(screen, screen.contains("￥178.0 | 共2件,1.8kg"));
-		assertEquals(2, call(SESSION, "cart.getCartItemQty").getInt("itemQty"));
+		assertTrue(screen, screen.contains("￥194.8 | 共3件,3.3kg"));
+		assertEquals(3, call(SESSION, "cart.getCartItemQty").getInt("itemQty"));
 
 		row(list, "每日坚果").findViewById(R.id.delete_btn).performClick();
+		settle();
+		assertTrue(texts(cart), texts(cart).contains("￥16.8 | 共1件,1.5kg"));
+		row(list, "进口香蕉").findViewById(R.id.delete_btn).performClick();
 		settle();
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.no_ll).getVisibility());
 		cart.findViewById(R.id.toc_btn).performClick();
@@ -281,6 +294,8 @@ public class OrderJobsTest extends AppTest {
 
 		checkout.findViewById(R.id.settlement_btn).performClick();
 		settle();
+		JSONArray packs = new JSONObject((String) ReflectionHelpers.getField(checkout, "orderForm")).getJSONArray("cartPacks");
+		assertEquals("8.0 12.0", packs.getJSONObject(0).getString("freight") + " " + packs.getJSONObject(1).getString("freight"));
 		Activity success = follow(checkout);
 		JSONArray orders = call(SESSION, "po.memberOrders", "memberId", memberId, "status", "00,01,02,03,04").getJSONArray("pos");
 		assertEquals(2, orders.length());
@@ -433,9 +448,7 @@ public class OrderJobsTest extends AppTest {
 				+ "\"address\":\"世纪大道1号\",\"area1\":\"SH\",\"area2\":\"PD\",\"payment\":\"05\",\"bank\":\"0501\"}");
 		String group = r.getJSONArray("poIds").getString(0);
 		String topUp = placeTopUp();
-		r = call(SESSION, "recharge.placeAnGameOrder", "orderForm", "{\"payment\":\"02\",\"bank\":\"0201\",\"gameParam\":{"
-				+ "\"game_groupId\":\"G01\",\"gameid\":\"G0101\",\"gameUserid\":\"player1\",\"gameArea\":\"一区 艾泽拉斯\",\"cardnum\":\"1\"}}");
-		String game = r.getJSONArray("poIds").getString(0);
+		String game = placeGameTopUp();
 
 		IndexActivity index = open(IndexActivity.class, null);
 		index.findViewById(R.id.radio_button3).performClick();
@@ -457,37 +470,55 @@ public class OrderJobsTest extends AppTest {
 		index.findViewById(R.id.fragment_mylh_movieorders).performClick();
 		assertEquals(View.VISIBLE, follow(index).findViewById(R.id.nogoods).getVisibility());
 
+		assertTrue(texts(lists[2]), texts(lists[2]).contains("共2件"));
 		openGoodsLine(lists[2], "订单号:" + fresh, R.id.list_chidren);
 		String screen = texts(follow(lists[2]));
 		assertTrue(screen, screen.contains(fresh));
 		assertTrue(screen, screen.contains("进口香蕉 1.5kg"));
+		assertTrue(screen, screen.contains("共2件"));
 
 		openGoodsLine(lists[3], "订单号:" + topUp, R.id.listview);
 		screen = texts(follow(lists[3]));
 		assertTrue(screen, screen.contains(topUp));
 		assertTrue(screen, screen.contains("网上银行"));
 		assertTrue(screen, screen.contains("￥49.25"));
+		assertTrue(screen, screen.contains("共1件"));
 	}
 
-	/** All orders from the home page, then one order's details fetched from the server. */
+	/** All orders from the home page, then the details of a goods, a fresh and a game order fetched from the server. */
 	@Test
 	public void allOrders() throws Exception {
 		logIn("buyer@example.com", "secret1");
 		addToCart("10008", 1);
 		String goods = placeOrder("00", "").getJSONArray("poIds").getString(0);
 		String topUp = placeTopUp();
+		addToCart("10006", 3);
+		String fresh = placeOrder("00", "").getJSONArray("poIds").getString(0);
+		String game = placeGameTopUp();
 		IndexActivity index = open(IndexActivity.class, null);
 		index.findViewById(R.id.order_ll).performClick();
 		Activity all = follow(index);
 		String screen = texts(all);
 		String day = java.time.LocalDate.now().toString();
 		assertTrue(screen, screen.contains(topUp + " | " + day + " | 未审核 | " + goods + " | " + day + " | 未审核"));
-		clickRow((ListView) all.findViewById(R.id.listview), goods);
+		ListView list = (ListView) all.findViewById(R.id.listview);
+		clickRow(list, goods);
 		Activity details = follow(all);
 		screen = texts(details);
 		assertTrue(screen, screen.contains(goods));
 		assertTrue(screen, screen.contains("世纪大道1号"));
 		assertTrue(screen, screen.contains("浓缩洗衣液 2kg"));
+
+		clickRow(list, fresh);
+		screen = texts(follow(all));
+		assertTrue(screen, screen.contains(fresh));
+		assertTrue(screen, screen.contains("进口香蕉 1.5kg"));
+		assertTrue(screen, screen.contains("共3件"));
+
+		clickRow(list, game);
+		screen = texts(follow(all));
+		assertTrue(screen, screen.contains("充值游戏名：魔兽世界 一区 艾泽拉斯"));
+		assertTrue(screen, screen.contains("共1件"));
 	}
 
 	/** The screens nothing starts: the older checkout shows the cart, address, freight and balance and offers the pay ways; CancellationActivity cancels its fixed order. */

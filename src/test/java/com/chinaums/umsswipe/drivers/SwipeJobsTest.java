@@ -59,21 +59,33 @@ public class SwipeJobsTest extends ReaderTest {
         checkCardOn(UmsSwipeDriverFactory.GJack);
     }
 
-    @Test
-    public void plugDetection() {
-        driver(UmsSwipeDriverFactory.GJack).startAudio();
+    /** Plugging and unplugging are told while the audio runs; a reader out of the jack gives no card. */
+    private void plugDetection(int driver) {
+        driver(driver).startAudio();
         assertFalse(swiper.isDevicePresent());
-        jack = AudioJack.plug(context, UmsSwipeDriverFactory.GJack, reader);
+        jack = AudioJack.plug(context, driver, reader);
         events.await("plugged");
         assertTrue(swiper.isDevicePresent());
         jack.unplug();
         events.await("unplugged");
         assertFalse(swiper.isDevicePresent());
+        swiper.checkCard(ORDER_ID, TRACK_RANDOM, AUTH_RANDOM);
+        events.await("noDevice");
         swiper.stopAudio();
         jack.setPlugged(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(swiper.isDevicePresent());
-        assertEquals(List.of("plugged", "unplugged"), events.all());
+        assertEquals(List.of("plugged", "unplugged", "noDevice"), events.all());
+    }
+
+    @Test
+    public void plugDetectionOnBbpos() {
+        plugDetection(UmsSwipeDriverFactory.GJack);
+    }
+
+    @Test
+    public void plugDetectionOnWelbera() {
+        plugDetection(UmsSwipeDriverFactory.Welbera);
     }
 
     @Test

@@ -287,6 +287,7 @@ public class BaseActivity extends FragmentActivity {
 										if (num_tv != null) {
 											num_tv.setText(itemQty + "");
 										}
+										application.setItemQty(itemQty);
 										application.setItemAttr("");
 									} else {
 										String message = jsonObject.getString("message");

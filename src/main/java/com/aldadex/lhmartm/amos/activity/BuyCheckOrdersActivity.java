@@ -327,7 +327,7 @@ public class BuyCheckOrdersActivity extends BaseActivity implements
 				address_tv.setText(mAdreesBean.getConsignee() + "\n"
 						+ mAdreesBean.getAddress());
 			}
-			address_tv.setTextColor(R.color.three);
+			address_tv.setTextColor(getResources().getColor(R.color.three));
 			this.areaCode = mAdreesBean.getAreaCode1() + mAdreesBean.getAreaCode2();
 			application.setAreaCode(areaCode);
 			
@@ -342,6 +342,7 @@ public class BuyCheckOrdersActivity extends BaseActivity implements
 		freightId = actionsBean.getFreightRule();// 运费方案
 		this.unitPrice = Double.valueOf(actionsBean.getActTAmountMin());
 		amount = Tool.getNum(unitPrice * quantity);
+		weight = Tool.getNum(Double.valueOf(actionsBean.getActItemWeight()) * quantity);
 		imageFetcher.loadImage("http://" + actionsBean.getAdImg(), image_iv);
 		num_et.setText(quantity + "");
 		name_tv.setText(actionsBean.getActName());
@@ -366,6 +367,7 @@ public class BuyCheckOrdersActivity extends BaseActivity implements
 	public void setAmount(int number) {
 		num_et.setText(number + "");
 		amount = Tool.getNum(number * unitPrice);
+		weight = Tool.getNum(Double.valueOf(actionsBean.getActItemWeight()) * number);
 		total_price_tv.setText("￥" + amount);
 		total_pricec_tv.setText("￥" + amount);
 		also_pay_tv.setText("￥" + (Tool.getNum(amount + freightt)));

@@ -43,6 +43,7 @@ import com.aldadex.lhmartm.utils.Tool;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -90,7 +91,7 @@ public class CheckOrdersNActivity extends BaseActivity implements
 	private String areaCode;
 	private ArrayList<PaymentsBean> paymentsBeans;
 	private ArrayList<BanksBean> BanksBeans;
-	private ArrayList<Double>freightL=new ArrayList<Double>();
+	private Map<Object, Double>freightL=new HashMap<Object, Double>();// each package's freight, by package id
 	private OrderInformationBean bean;
 	private Map<String, PaymentsBean> map;
 	private Boolean FLAG=false;
@@ -179,6 +180,7 @@ public class CheckOrdersNActivity extends BaseActivity implements
 		amount = 0.0;
 		weight = 0.0;
 		freightt=0.0;
+		freightL.clear();
 		showDialog_addlistener();
 		String sign = "";
 		try {
@@ -356,6 +358,8 @@ public class CheckOrdersNActivity extends BaseActivity implements
 				"areaCode" + areaCode + "--freightId" + freightId + "--amount"
 						+ amoun + "--quantity" + quantity + "--weight"
 						+ weight);
+		// The adapter has just put the package id on the row's shipping TextView.
+		final Object packageId = ((TextView) ship.getTag()).getTag();
 		if (checkNetWorkStatus(this)) {
 			String sign = "";
 			try {
@@ -406,7 +410,7 @@ public class CheckOrdersNActivity extends BaseActivity implements
 														- dk_balance
 														- dk_coupon
 														- dk_cuxiao));
-								freightL.add(freight);
+								freightL.put(packageId, (Double) ((TextView) ship.getTag()).getTag());
 							}
 
 						});
@@ -683,7 +687,7 @@ public class CheckOrdersNActivity extends BaseActivity implements
 				for (int i = 0; i < packsBeans.size(); i++) {
 					OrderCartPacksBean cartBean=new OrderCartPacksBean();
 					cartBean.setPackageId(packsBeans.get(i).getPackageId());
-					cartBean.setFreight(""+String.valueOf(freightL.get(i*2)));
+					cartBean.setFreight(""+String.valueOf(freightL.get(packsBeans.get(i).getPackageId())));
 					cartBean.setAmount(packsBeans.get(i).getAmount());
 					cartBean.setWeight(packsBeans.get(i).getWeight());
 					cartBean.setDistributionTime(distribution_tv.getText().toString().trim());

@@ -121,7 +121,8 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 		horizontalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				getDate(commodityBeans.get(position).getItemId());
+				itemId = commodityBeans.get(position).getItemId();
+				getDate(itemId);
 			}
 		});
 		back_btn.setOnClickListener(this);
@@ -248,6 +249,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 									if (successful) {
 										showMsg(R.string.order_success);
 										if(num_tv!=null) num_tv.setText(itemQty+"");
+										application.setItemQty(itemQty);
 									}else{
 										showMsg(message);
 									}
@@ -302,6 +304,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 							public void run() {
 								if (successful) {
 									textView.setText(itemQty+"");
+									application.setItemQty(itemQty);
 								}
 							}
 						});
@@ -327,9 +330,9 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 			lhmart_price_tv.setText("易购价：￥"+bean.getLhmartPrice());
 			lhmart_price_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			market_price_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			promotions_ll.removeAllViews();
 			if (bean.getPromotionsBeans() != null
 					&& bean.getPromotionsBeans().size() != 0) {
-				promotions_ll.removeAllViews();
 				final ArrayList<PromotionsBean> promotionsBeans = bean.getPromotionsBeans();
 				for (int i = 0; i < promotionsBeans.size(); i++) {
 					final int position = i;

@@ -175,6 +175,7 @@ public class FeaturedPagesActivity extends BaseActivity implements
 							public void run() {
 								if (successful) {
 									textView.setText(itemQty + "");
+									application.setItemQty(itemQty);
 								}
 							}
 						});

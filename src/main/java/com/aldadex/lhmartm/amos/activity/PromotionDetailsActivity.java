@@ -192,6 +192,7 @@ public class PromotionDetailsActivity extends BaseActivity implements View.OnCli
                                     if (num_tv != null) {
                                         num_tv.setText("" + itemQty);
                                     }
+                                    application.setItemQty(itemQty);
                                 } else {
                                     showMsg(R.string.order_fail);
                                 }
@@ -240,6 +241,7 @@ public class PromotionDetailsActivity extends BaseActivity implements View.OnCli
                             public void run() {
                                 if (successful) {
                                     textView.setText(itemQty + "");
+                                    application.setItemQty(itemQty);
                                 }
                                 
                             }

@@ -279,7 +279,8 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 									if(totalWeigth.doubleValue() == 0.0){
 										sum_tv.setText("共"+ itemQty +"件");
 									}else{
-										sum_tv.setText("共"+ itemQty +"件,"+Tool.getNum(totalWeigth-weight)+"kg");
+										totalWeigth = Tool.getNum(totalWeigth - weight);
+										sum_tv.setText("共"+ itemQty +"件,"+totalWeigth+"kg");
 									}
 									
 									totalPrice = Tool.getNum(totalPrice - price);
@@ -364,7 +365,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 		}
 		
 		//商品总价格
-		total_price_tv.setText("￥" + totalPrice);
+		total_price_tv.setText("￥" + Tool.getNum(totalPrice));
 
 		//获取重量单位为kg
 		sum_tv.setText("共" +itemQty+"件," + totalWeigth + "kg");

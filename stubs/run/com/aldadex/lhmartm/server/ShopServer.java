@@ -6,7 +6,8 @@
  * any other path (product and ad images) answers a small solid-colour PNG. The app reaches it only
  * through the lhmart.server system property, e.g. http://127.0.0.1:18080.
  * Catalogue data comes from shop.json (see ShopData); members, carts, orders and the rest live in
- * memory. A bad request gets {"successful":false,"message":...}. The sign parameter is not checked.
+ * memory. A bad request gets {"successful":false,"message":...}; a refused cart.add2Cart also gives the cart's
+ * itemQty, which the promotion page reads on every answer. The sign parameter is not checked.
  *
  *   ShopServer server = new ShopServer();
  *   int port = server.start(0);   // 0 = a free port on 127.0.0.1
@@ -262,7 +263,7 @@ public class ShopServer {
 			case "address.getAreas": return obj("regions", data.cat.regions);
 			case "address.getConsignees": return consignees(member(r));
 			case "block.getPageBlockAllDatas": return pageBlocks(r.get("classId"));
-			case "cart.add2Cart": return addToCart(r);
+			case "cart.add2Cart": try { return addToCart(r); } catch (Bad e) { return obj("successful", false, "message", e.getMessage(), "itemQty", cartQty(r.session)); }
 			case "cart.execCartPackage": return packs(r);
 			case "cart.getCartItemQty": return obj("successful", true, "itemQty", cartQty(r.session));
 			case "cart.modCartItemQty": return changeCart(r);

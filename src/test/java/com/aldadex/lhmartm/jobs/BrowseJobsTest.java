@@ -182,7 +182,7 @@ public class BrowseJobsTest extends AppTest {
 		AdapterView<?> related = ReflectionHelpers.getField(detail, "horizontalListView");
 		related.performItemClick(related.getChildAt(0), 0, 0);
 		settle();
-		assertShows("每日坚果 25g×30袋 | 促销价：￥89.00", texts(detail));
+		assertShows("每日坚果 25g×30袋 | 促销价：￥89.00 | 易购价：￥86.00 | 市场价：￥108.00 | 促销信息 | 无促销活动", texts(detail));
 		assertFalse(texts(detail), texts(detail).contains("饮料第二件半价"));
 		detail.findViewById(R.id.cart_btn).performClick();
 		settle();
@@ -190,6 +190,9 @@ public class BrowseJobsTest extends AppTest {
 		String cart = texts(follow(detail));
 		assertShows("每日坚果 25g×30袋 | ￥89.00 | 2", cart);
 		assertShows("共5件", cart);
+		related.performItemClick(related.getChildAt(0), 0, 0);
+		settle();
+		assertShows("鲜榨橙汁 1L | 促销价：￥15.80 | 易购价：￥15.00 | 市场价：￥18.00 | 促销信息 | 饮料第二件半价", texts(detail));
 	}
 
 	// 6. A featured page: its tabs and their products, add to cart.

@@ -331,6 +331,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 			lhmart_price_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			market_price_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			promotions_ll.removeAllViews();
+			prodescription_tv.setVisibility(View.GONE);
 			if (bean.getPromotionsBeans() != null
 					&& bean.getPromotionsBeans().size() != 0) {
 				final ArrayList<PromotionsBean> promotionsBeans = bean.getPromotionsBeans();

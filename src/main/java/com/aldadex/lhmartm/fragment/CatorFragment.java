@@ -110,7 +110,7 @@ public class CatorFragment extends Fragment implements View.OnClickListener
             {
                 e1.printStackTrace();
             }
-            url = "http://203.0.113.8/lhb2cservice/router?method=class.getAllClass&sessionId="
+            url = "https://203.0.113.8/lhb2cservice/router?method=class.getAllClass&sessionId="
                     + LhmartApplication.getInstance().IMEI + "&appKey=APP_KEY&v=1.0&locale=zh_CN&messageFormat=json&sign="
                     + sign;
             Thread t2 = new Thread()

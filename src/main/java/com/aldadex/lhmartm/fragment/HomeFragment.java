@@ -193,7 +193,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Gestu
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
-			 url = "http://203.0.113.8/lhb2cservice/router?method=block.getPageBlockAllDatas&classId=index.view"
+			 url = "https://203.0.113.8/lhb2cservice/router?method=block.getPageBlockAllDatas&classId=index.view"
 					+ "&sessionId="
 					+ LhmartApplication.getInstance().IMEI
 					+ "&appKey=YOUR_APP_KEY&v=1.0&locale=zh_CN&messageFormat=json&sign="

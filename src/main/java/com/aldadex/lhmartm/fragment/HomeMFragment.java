@@ -132,7 +132,7 @@ public class HomeMFragment extends Fragment implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            url = "http://203.0.113.8/lhb2cservice/router?method=block.getPageBlockAllDatas&classId=index.view&sessionId=" + LhmartApplication.getInstance().IMEI + "&appKey=00002&v=1.0&locale=zh_CN&messageFormat=json&sign=" + sign;
+            url = "https://203.0.113.8/lhb2cservice/router?method=block.getPageBlockAllDatas&classId=index.view&sessionId=" + LhmartApplication.getInstance().IMEI + "&appKey=00002&v=1.0&locale=zh_CN&messageFormat=json&sign=" + sign;
             Thread thread = new Thread() {
                 @Override
                 public void run() {

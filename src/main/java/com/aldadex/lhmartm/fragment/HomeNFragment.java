@@ -186,7 +186,7 @@ public class HomeNFragment extends Fragment implements OnClickListener,
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			url = "http://203.0.113.8/shopservice/router?"
+			url = "https://203.0.113.8/shopservice/router?"
 					+ "method=block.getPageBlockAllDatas" + "&classId="
 					+ "index.view" + "&sessionId="
 					+ LhmartApplication.getInstance().IMEI + "&appKey=00002&v=1.0&locale=zh_CN&messageFormat=json"

@@ -133,7 +133,7 @@ public class HomeWFragment extends Fragment implements OnClickListener {
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
-			url = "http://203.0.113.8/lhb2cservice/router?method="
+			url = "https://203.0.113.8/lhb2cservice/router?method="
 					+ "block.getPageBlockAllDatas&classId=index.view&sessionId="+LhmartApplication.getInstance().IMEI+"&appKey=00002&v=1.0&locale=zh_CN&messageFormat=json&sign="+sign;
 			Thread t2=new Thread(){
 				@Override

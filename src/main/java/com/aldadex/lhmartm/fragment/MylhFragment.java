@@ -350,7 +350,7 @@ public class MylhFragment extends Fragment implements Runnable {
                 public void run() {
                     super.run();
                     try {
-                        String result = AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?",
+                        String result = AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?",
                                 params);
                         AnalyzeJSON analyzeJSON = new AnalyzeJSON();
                         lHinfoBean = analyzeJSON.getLHinfo(result);
@@ -403,7 +403,7 @@ public class MylhFragment extends Fragment implements Runnable {
                 public void run() {
                     super.run();
                     try {
-                        String result = AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?",
+                        String result = AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?",
                                 params);
                         AnalyzeJSON analyzeJSON = new AnalyzeJSON();
                         final Map<String, String> map = analyzeJSON

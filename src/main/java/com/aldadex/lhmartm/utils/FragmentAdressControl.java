@@ -69,7 +69,7 @@ public class FragmentAdressControl {
 		new Thread() {
 			@Override
 			public void run() {
-				String result = AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?", params);
+				String result = AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?", params);
 				final Vector<AdreesBean> vector = getAdreesBeans(result);
 				activity.cwjHandler.post(new Runnable() {
 					@Override
@@ -104,7 +104,7 @@ public class FragmentAdressControl {
 		new Thread() {
 			@Override
 			public void run() {
-				String result = AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?", params);
+				String result = AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?", params);
 				final ResultBean resultBean = ResultBean.getResultBean(result);
 				activity.cwjHandler.post(new Runnable() {
 					@Override

@@ -273,7 +273,7 @@ public class AdreesControlActivity extends BaseActivity {
 			nameValuePairs.add(new BasicNameValuePair("locale", "zh_CN"));
 			nameValuePairs.add(new BasicNameValuePair("messageFormat", "json"));
 			nameValuePairs.add(new BasicNameValuePair("sign", sign));
-			result = AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?", nameValuePairs);
+			result = AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?", nameValuePairs);
 		} catch (Exception e) {
 
 		}
@@ -332,7 +332,7 @@ public class AdreesControlActivity extends BaseActivity {
 			nameValuePairs.add(new BasicNameValuePair("locale", "zh_CN"));
 			nameValuePairs.add(new BasicNameValuePair("messageFormat", "json"));
 			nameValuePairs.add(new BasicNameValuePair("sign", sign));
-			result = AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?", nameValuePairs);
+			result = AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?", nameValuePairs);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -431,7 +431,7 @@ public class AdreesControlActivity extends BaseActivity {
 			singValue.append("#" + "zh_CN");
 			singValue.append("#" + "json");
 			String sign = Tool.setSign(singname.toString(), singValue.toString());
-			final String urlString = "http://203.0.113.8/lhb2cservice/router?method=address.getAreas&sessionId="
+			final String urlString = "https://203.0.113.8/lhb2cservice/router?method=address.getAreas&sessionId="
 					+ LhmartApplication.getInstance().IMEI + "&appKey=" + "00002" + "&v=" + "1.0" + "&locale="
 					+ "zh_CN" + "&messageFormat=" + "json" + "&sign=" + sign;
 			new Thread(new Runnable() {

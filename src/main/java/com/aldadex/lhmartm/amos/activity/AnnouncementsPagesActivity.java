@@ -84,7 +84,7 @@ public class AnnouncementsPagesActivity extends BaseActivity implements View.OnC
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
-			final String url = "http://203.0.113.8/shopservice/router?"
+			final String url = "https://203.0.113.8/shopservice/router?"
 					+ "method=news.getNews&newsId="+newsId+"&sessionId="
 					+ LhmartApplication.getInstance().IMEI
 					+ "&appKey=00002&v=1.0&locale=zh_CN&messageFormat=json&sign=" + sign;

@@ -108,7 +108,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 					super.run();
 
 					try {
-						String result = AsyncHttp.getResultPost("http://203.0.113.8/shopservice/router?", paramss);
+						String result = AsyncHttp.getResultPost("https://203.0.113.8/shopservice/router?", paramss);
 						JSONObject jsonObject = new JSONObject(result);
 						balance = jsonObject.getDouble("balance");
 						cwjHandler.post(new Runnable() {

@@ -208,7 +208,7 @@ public class BaseActivity extends FragmentActivity {
 					super.run();
 					
 					try {
-						String result = AsyncHttp.getResultPost("http://203.0.113.8/shopservice/router?", paramss);
+						String result = AsyncHttp.getResultPost("https://203.0.113.8/shopservice/router?", paramss);
 						JSONObject jsonObject = new JSONObject(result);
 						final boolean successful = jsonObject.getBoolean("successful");
 						final int itemQty = jsonObject.getInt("itemQty");
@@ -272,7 +272,7 @@ public class BaseActivity extends FragmentActivity {
 					super.run();
 					
 					try {
-						String result = AsyncHttp.getResultPost("http://203.0.113.8/shopservice/router?", paramss);
+						String result = AsyncHttp.getResultPost("https://203.0.113.8/shopservice/router?", paramss);
 						final JSONObject jsonObject = new JSONObject(result);
 						
 						cwjHandler.post(new Runnable() {//运行在主线程
@@ -351,7 +351,7 @@ public class BaseActivity extends FragmentActivity {
 					super.run();
 					
 					try {
-						String result = AsyncHttp.getResultPost("http://203.0.113.8/shopservice/router?", paramss);
+						String result = AsyncHttp.getResultPost("https://203.0.113.8/shopservice/router?", paramss);
 						JSONObject jsonObject = new JSONObject(result);
 						final boolean successful = jsonObject.getBoolean("successful");
 						cwjHandler.post(new Runnable() {//运行在主线程

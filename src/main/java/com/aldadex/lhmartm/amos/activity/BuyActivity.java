@@ -119,7 +119,7 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
 				public void run() {
 					super.run();
 					try {
-						String jsonValue = AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?",
+						String jsonValue = AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?",
 								paramss);
 						actionsBeans = new AnalyzeJSON().getActions(jsonValue);
 

@@ -132,7 +132,7 @@ public class BuyCheckOrdersActivity extends BaseActivity implements
 			public void run() {
 				super.run();
 				try {
-					String jsonValue = AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?", params);
+					String jsonValue = AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?", params);
 					adressBean = new AnalyzeJSON().getAdreesBean(jsonValue);
 
 					cwjHandler.post(new Runnable() {
@@ -210,7 +210,7 @@ public class BuyCheckOrdersActivity extends BaseActivity implements
 				public void run() {
 					super.run();
 					try {
-						String jsonValue = AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?",
+						String jsonValue = AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?",
 								paramss);
 						JSONObject jsonOb = new JSONObject(jsonValue);
 						freightt = jsonOb.getInt("freight");
@@ -271,7 +271,7 @@ public class BuyCheckOrdersActivity extends BaseActivity implements
 				public void run() {
 					super.run();
 					try {
-						String jsonValue = AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?",
+						String jsonValue = AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?",
 								paramss);
 
 						final OrderResultBean orderResultBean = new AnalyzeJSON()

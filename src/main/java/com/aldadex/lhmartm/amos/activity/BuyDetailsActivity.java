@@ -185,7 +185,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			url = "http://203.0.113.10/lhb2cservice/router?method=action.getTuanGouPloy&actId="+actId+"&sessionId="
+			url = "https://203.0.113.10/lhb2cservice/router?method=action.getTuanGouPloy&actId="+actId+"&sessionId="
 					+LhmartApplication.getInstance().IMEI+"&appKey=00002&v=1.0&locale=zh_CN&messageFormat=json&sign="
 					+sign;
 			Thread t2 = new Thread() {
@@ -248,7 +248,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
 		 
 		 imageFetcher.loadImage("http://"+bean.getAdImg(), details_iv);
 		 
-		 loadurl(webView, "http://"+bean.getActDes());
+		 loadurl(webView, "https://"+bean.getActDes());
 		 }
 		 else{
 			 showMsg(R.string.data_null);

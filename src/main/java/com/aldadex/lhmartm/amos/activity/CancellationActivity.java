@@ -71,7 +71,7 @@ public class CancellationActivity extends BaseActivity implements View.OnClickLi
 					super.run();
 					  
 					try {
-						String result  = AsyncHttp.getResultPost("http://203.0.113.10/lhb2cservice/router?", paramss);
+						String result  = AsyncHttp.getResultPost("https://203.0.113.10/lhb2cservice/router?", paramss);
 						 final JSONObject jsonObject = new JSONObject(result);
 						 final boolean successfull = jsonObject.getBoolean("successful");
 						 	cwjHandler.post(new Runnable() {

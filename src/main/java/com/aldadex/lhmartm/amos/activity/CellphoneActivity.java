@@ -89,7 +89,7 @@ public class CellphoneActivity extends BaseActivity implements View.OnClickListe
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			url = "http://203.0.113.10/lhb2cservice/router?"
+			url = "https://203.0.113.10/lhb2cservice/router?"
 					+ "method=member.sendVerificationCode&"
 					+ "mobile=" + tel + "&"
 					+ "sessionId="+ LhmartApplication.getInstance().IMEI
@@ -140,7 +140,7 @@ public class CellphoneActivity extends BaseActivity implements View.OnClickListe
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			url = "http://203.0.113.10/lhb2cservice/router?"
+			url = "https://203.0.113.10/lhb2cservice/router?"
 					+ "method=member.bindMobile&"
 					+ "mobile=" + tel + "&"
 					+ "verifCode=" + code + "&"

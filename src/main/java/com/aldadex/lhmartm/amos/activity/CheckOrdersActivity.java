@@ -145,7 +145,7 @@ public class CheckOrdersActivity extends BaseActivity implements View.OnClickLis
 						try {
 						
 							String result = AsyncHttp.getResultPost(
-									"http://203.0.113.8/lhb2cservice/router?",
+									"https://203.0.113.8/lhb2cservice/router?",
 									paramss);
 							packsBeans =new AnalyzeJSON().getPacks(result);
 							cwjHandler.post(new Runnable() {
@@ -198,7 +198,7 @@ public class CheckOrdersActivity extends BaseActivity implements View.OnClickLis
 						try {
 						
 							String result = AsyncHttp.getResultPost(
-									"http://203.0.113.8/lhb2cservice/router?",
+									"https://203.0.113.8/lhb2cservice/router?",
 									paramss);
 							JSONObject object = new JSONObject(result);
 							String array = object.get("payments").toString();
@@ -257,7 +257,7 @@ public class CheckOrdersActivity extends BaseActivity implements View.OnClickLis
 				super.run();
 				try {
 					String result = AsyncHttp.getResultPost(
-							"http://203.0.113.8/lhb2cservice/router?", params);
+							"https://203.0.113.8/lhb2cservice/router?", params);
 
 					try {
 						JSONArray jsonArray = new JSONObject(result).getJSONArray("consignees");
@@ -342,7 +342,7 @@ public class CheckOrdersActivity extends BaseActivity implements View.OnClickLis
 						try {
 						
 							String result = AsyncHttp.getResultPost(
-									"http://203.0.113.8/lhb2cservice/router?",
+									"https://203.0.113.8/lhb2cservice/router?",
 									paramss);
 							
 							JSONObject object = new JSONObject(result);
@@ -391,7 +391,7 @@ public class CheckOrdersActivity extends BaseActivity implements View.OnClickLis
 						try {
 						
 							String result = AsyncHttp.getResultPost(
-									"http://203.0.113.8/lhb2cservice/router?",
+									"https://203.0.113.8/lhb2cservice/router?",
 									paramss);
 							JSONObject object = new JSONObject(result);
 							balance = object.getInt("balance");

@@ -211,7 +211,7 @@ public class CheckOrdersNActivity extends BaseActivity implements
 				super.run();
 				try {
 					String result = AsyncHttp.getResultPost(
-							"http://203.0.113.8/shopservice/router?", paramss);
+							"https://203.0.113.8/shopservice/router?", paramss);
 					
 					packsBeans = new AnalyzeJSON().getPacks(result);
 					cwjHandler.post(new Runnable() {
@@ -264,7 +264,7 @@ public class CheckOrdersNActivity extends BaseActivity implements
 					super.run();
 					try {
 						String result = AsyncHttp.getResultPost(
-								"http://203.0.113.8/shopservice/router?", paramss);
+								"https://203.0.113.8/shopservice/router?", paramss);
 						JSONObject object = new JSONObject(result);
 						String payments = object.get("payments").toString();
 						Gson gson = new Gson();
@@ -329,7 +329,7 @@ public class CheckOrdersNActivity extends BaseActivity implements
 				super.run();
 				try {
 					String result = AsyncHttp.getResultPost(
-							"http://203.0.113.8/shopservice/router?", params);
+							"https://203.0.113.8/shopservice/router?", params);
 
 					final AdreesBean bean = new AnalyzeJSON().getAdreesBean(result);
 					cwjHandler.post(new Runnable() {
@@ -393,7 +393,7 @@ public class CheckOrdersNActivity extends BaseActivity implements
 					super.run();
 					try {
 						String result = AsyncHttp.getResultPost(
-								"http://203.0.113.8/shopservice/router?", paramss);
+								"https://203.0.113.8/shopservice/router?", paramss);
 						JSONObject object = new JSONObject(result);
 						freight = object.getInt("freight");
 						freightt+=freight;
@@ -456,7 +456,7 @@ public class CheckOrdersNActivity extends BaseActivity implements
 					super.run();
 					try {
 						String result = AsyncHttp.getResultPost(
-								"http://203.0.113.8/shopservice/router?", paramss);
+								"https://203.0.113.8/shopservice/router?", paramss);
 						JSONObject object = new JSONObject(result);
 						balance = object.getDouble("balance");
 						cwjHandler.post(new Runnable() {
@@ -506,7 +506,7 @@ public class CheckOrdersNActivity extends BaseActivity implements
 					super.run();
 					try {
 						String result = AsyncHttp.getResultPost(
-								"http://203.0.113.8/shopservice/router?", paramss);
+								"https://203.0.113.8/shopservice/router?", paramss);
 						final OrderResultBean orderResultBean = new AnalyzeJSON()
 								.getOrderResultBean(result);
 						cwjHandler.post(new Runnable() {

@@ -99,7 +99,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 					super.run();
 					try {
 						String result = AsyncHttp.getResultPost(
-								"http://203.0.113.8/lhb2cservice/router?", paramss);
+								"https://203.0.113.8/lhb2cservice/router?", paramss);
 						commodityBeans = new AnalyzeJSON()
 								.getCollection(result);
 						cwjHandler.post(new Runnable() {
@@ -157,7 +157,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 					super.run();
 					try {
 						String result = AsyncHttp.getResultPost(
-								"http://203.0.113.8/lhb2cservice/router?", paramss);
+								"https://203.0.113.8/lhb2cservice/router?", paramss);
 						boolean successful = new JSONObject(result)
 								.getBoolean("successful");
 						cwjHandler.post(new Runnable() {

@@ -169,7 +169,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
-			url = "http://203.0.113.8/b2cservice/router?method=item.getItemById&" +
+			url = "https://203.0.113.8/b2cservice/router?method=item.getItemById&" +
 					"itemId="+itemid+
 					"&full=true&sessionId="+LhmartApplication.getInstance().IMEI+
 					"&appKey=00002&v=1.0&locale=zh_CN&messageFormat=json&sign="+sign;
@@ -238,7 +238,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 				public void run() {
 					super.run();
 					try {
-						String result = AsyncHttp.getResultPost("http://203.0.113.8/b2cservice/router?", paramss);
+						String result = AsyncHttp.getResultPost("https://203.0.113.8/b2cservice/router?", paramss);
 							JSONObject jsonObject = new JSONObject(result);
 							successful = jsonObject.getBoolean("successful");
 							if (jsonObject.has("itemQty")) {itemQty = jsonObject.getInt("itemQty");}
@@ -295,7 +295,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 				public void run() {
 					super.run();
 					try {
-						String result = AsyncHttp.getResultPost("http://203.0.113.8/b2cservice/router?", paramss);
+						String result = AsyncHttp.getResultPost("https://203.0.113.8/b2cservice/router?", paramss);
 						JSONObject jsonObject = new JSONObject(result);
 						successful = jsonObject.getBoolean("successful");
 						itemQty = jsonObject.getInt("itemQty");
@@ -369,7 +369,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 				prodescription_tv.setVisibility(View.VISIBLE);
 			}
 			imageFetcher.loadImage("http://img.shop.example/b2cimage/itemimage?itemCode="+bean.getDeptCode()+bean.getItemCode()+"&thumb=true&size=100",details_iv);
-			loadurl(webView,  "http://" + bean.getDescribe());
+			loadurl(webView,  "https://" + bean.getDescribe());
 		}else{
 			showMsg("很抱歉，该商品不存在或已下架！");
 			onBackPressed();
@@ -409,7 +409,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 				public void run() {
 					super.run();
 					try {
-						String result = AsyncHttp.getResultPost("http://203.0.113.8/b2cservice/router?", paramss);
+						String result = AsyncHttp.getResultPost("https://203.0.113.8/b2cservice/router?", paramss);
 						commodityBeans = new AnalyzeJSON().getSearchResult(result);
 						cwjHandler.post(new Runnable() {
 							@Override
@@ -464,7 +464,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 				public void run() {
 					super.run();
 					try {
-						String result = AsyncHttp.getResultPost("http://203.0.113.8/b2cservice/router?", paramss);
+						String result = AsyncHttp.getResultPost("https://203.0.113.8/b2cservice/router?", paramss);
 						final ArrayList<CommodityBean> commodityBeanp = new AnalyzeJSON().getPromotionDis(result);
 						cwjHandler.post(new Runnable() {
 							@Override

@@ -127,7 +127,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 					super.run();
 					try {
 						String result = AsyncHttp.getResultPost(
-								"http://203.0.113.8/lhb2cservice/router?", paramss);
+								"https://203.0.113.8/lhb2cservice/router?", paramss);
 						couponsBeans = new AnalyzeJSON().getCartCoupon(result);
 						cwjHandler.post(new Runnable() {
 

@@ -96,7 +96,7 @@ public class FeaturedPagesActivity extends BaseActivity implements
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
-			final String url = "http://203.0.113.8/lhb2cservice/router?"
+			final String url = "https://203.0.113.8/lhb2cservice/router?"
 					+ "method=block.getPageBlockAllDatas&classId=" + name
 					+ "&sessionId=" + LhmartApplication.getInstance().IMEI
 					+ "&appKey=00002&v=1.0&locale=zh_CN&messageFormat"
@@ -164,7 +164,7 @@ public class FeaturedPagesActivity extends BaseActivity implements
 					super.run();
 					try {
 						String result = AsyncHttp.getResultPost(
-								"http://203.0.113.8/lhb2cservice/router?", paramss);
+								"https://203.0.113.8/lhb2cservice/router?", paramss);
 						JSONObject jsonObject = new JSONObject(result);
 						final boolean successful = jsonObject
 								.getBoolean("successful");

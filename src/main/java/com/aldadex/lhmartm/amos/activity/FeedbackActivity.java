@@ -82,7 +82,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					super.run();
 					String result;
 					try {
-						result = AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?",
+						result = AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?",
 								paramss);
 						JSONObject jsonObject = new JSONObject(result);
 						successful = jsonObject.getBoolean("successful");

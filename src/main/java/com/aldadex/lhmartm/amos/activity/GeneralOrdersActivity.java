@@ -414,7 +414,7 @@ public class GeneralOrdersActivity extends BaseActivity implements
 				paramss.add(new BasicNameValuePair("messageFormat",
 						"json"));
 				paramss.add(new BasicNameValuePair("sign", sign));
-				result = AsyncHttp.getResultPost("http://203.0.113.8/b2cservice/router?", paramss);
+				result = AsyncHttp.getResultPost("https://203.0.113.8/b2cservice/router?", paramss);
 
 			}
 			return result;
@@ -552,7 +552,7 @@ public class GeneralOrdersActivity extends BaseActivity implements
 				public void run() {
 					super.run();
 					try {
-						String result = AsyncHttp.getResultPost("http://203.0.113.8/b2cservice/router?",paramss);
+						String result = AsyncHttp.getResultPost("https://203.0.113.8/b2cservice/router?",paramss);
 						JSONObject resultBean = new JSONObject(result);
 						final String content = resultBean.getJSONObject("params").getString("content");
 						cwjHandler.post(new Runnable() {

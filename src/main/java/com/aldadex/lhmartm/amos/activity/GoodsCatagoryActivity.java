@@ -454,7 +454,7 @@ public class GoodsCatagoryActivity extends BaseActivity implements View.OnClickL
 					+ "#json");
 			String sign = Tool.setSign(tempforsign1.toString(),
 					tempforsign2.toString());
-			url.append("http://203.0.113.8/lhb2cservice/router?method=item.findSmallCatalogItems"
+			url.append("https://203.0.113.8/lhb2cservice/router?method=item.findSmallCatalogItems"
 					+ "&classId1="
 					+ classId1
 					+ "&classId2="

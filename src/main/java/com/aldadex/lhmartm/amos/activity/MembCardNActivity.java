@@ -138,7 +138,7 @@ public class MembCardNActivity extends BaseActivity implements View.OnClickListe
 					super.run();
 					try {
 						String result = AsyncHttp.getResultPost(
-								"http://203.0.113.8/lhb2cservice/router?", paramss);
+								"https://203.0.113.8/lhb2cservice/router?", paramss);
 						JSONObject jsonObject = new JSONObject(result);
 						// successful is written here on the worker thread and read in the posted
 						// Runnable on the handler's thread.

@@ -137,7 +137,7 @@ public class MembCardNtActivity extends BaseActivity implements View.OnClickList
 					super.run();
 					try {
 						String result = AsyncHttp.getResultPost(
-								"http://203.0.113.8/lhb2cservice/router?", paramss);
+								"https://203.0.113.8/lhb2cservice/router?", paramss);
 						JSONObject jsonObject = new JSONObject(result);
 						// Written on the worker thread and then read inside the Runnable posted to
 						// cwjHandler.

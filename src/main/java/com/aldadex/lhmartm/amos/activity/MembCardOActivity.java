@@ -91,7 +91,7 @@ public class MembCardOActivity extends BaseActivity implements View.OnClickListe
 					super.run();
 					try {
 						String result = AsyncHttp.getResultPost(
-								"http://203.0.113.8/lhb2cservice/router?", paramss);
+								"https://203.0.113.8/lhb2cservice/router?", paramss);
 						JSONObject jsonObject = new JSONObject(result);
 						// Shared field: set on the worker thread and read in the handler Runnable.
 						successful = jsonObject.getBoolean("successful");

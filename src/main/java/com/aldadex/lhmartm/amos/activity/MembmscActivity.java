@@ -134,7 +134,7 @@ public class MembmscActivity extends BaseActivity implements View.OnClickListene
                     super.run();
                     try
                     {
-                        String result = AsyncHttp.getResultPost("http://203.0.113.10/lhb2cservice/router?", paramss);
+                        String result = AsyncHttp.getResultPost("https://203.0.113.10/lhb2cservice/router?", paramss);
                         JSONObject jsonObject = new JSONObject(result);
                         successful = jsonObject.getBoolean("successful");
                         final String message = jsonObject.getString("message");

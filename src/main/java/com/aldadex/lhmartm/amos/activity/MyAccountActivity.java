@@ -93,7 +93,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                     super.run();
                     try
                     {
-                        String result = AsyncHttp.getResultPost("http://203.0.113.10/lhb2cservice/router?", paramss);
+                        String result = AsyncHttp.getResultPost("https://203.0.113.10/lhb2cservice/router?", paramss);
                         myAccountBeans = new AnalyzeJSON().getMyAccount(result);
                         cwjHandler.post(new Runnable()
                         {

@@ -78,7 +78,7 @@ public class MyJiFengActivity extends BaseActivity implements View.OnClickListen
             paramss.add(new BasicNameValuePair("locale", "zh_CN"));
             paramss.add(new BasicNameValuePair("messageFormat", "json"));
             paramss.add(new BasicNameValuePair("sign", sign));
-            String response  = AsyncHttp.getResultPost("http://203.0.113.10/lhb2cservice/router?", paramss);
+            String response  = AsyncHttp.getResultPost("https://203.0.113.10/lhb2cservice/router?", paramss);
             Log.v("WC",   "KKKKKKKKKKKKKKKKKKKKKKKKKk" +response);
             return getJiFengBeans(response);
         }

@@ -94,7 +94,7 @@ public class OrderActivityLogislics extends BaseActivity {
 					super.run();
 					try {
 						// 请求URL获取数据
-						String JsonResource = AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?", nameValuePair);
+						String JsonResource = AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?", nameValuePair);
 
 						orderLogisticsBean = getLogisticsBean(JsonResource);
 						cwjHandler.post(new Runnable() {

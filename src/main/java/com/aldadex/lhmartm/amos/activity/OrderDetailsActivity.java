@@ -139,7 +139,7 @@ public class OrderDetailsActivity extends BaseActivity implements Runnable,
 				public void run() {
 					super.run();
 					try {
-						String reString = AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?", list);
+						String reString = AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?", list);
 						if (poType.equals("07")||poType.equals("09")||poType.equals("10")) {
 							posBean=new AnalyzeJSON().getMobliePosBean(reString);
 						}else {
@@ -393,7 +393,7 @@ public class OrderDetailsActivity extends BaseActivity implements Runnable,
 			list.add(new BasicNameValuePair("locale", "zh_CN"));
 			list.add(new BasicNameValuePair("messageFormat", "json"));
 			list.add(new BasicNameValuePair("sign", sign));
-			string = AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?", list);
+			string = AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?", list);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -115,7 +115,7 @@ public class OrderSHActivity extends BaseActivity implements View.OnClickListene
 				public void run() {
 					super.run();
 					try {
-						String reString = AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?", list);
+						String reString = AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?", list);
 				        JSONObject object=new JSONObject(reString).getJSONObject("params");
 				        content=object.getString("content");
 				        

@@ -98,7 +98,7 @@ public class PromotionActivity extends BaseActivity implements XListView.IXListV
                     super.run();
                     try {
                         //设置请求地址
-                        String url = "http://203.0.113.8/lhb2cservice/router?"; //---手机零售
+                        String url = "https://203.0.113.8/lhb2cservice/router?"; //---手机零售
 
                         //请求并返回String
                         String string = AsyncHttp.getResultPost(url, paramss);

@@ -131,7 +131,7 @@ public class PromotionDetailsActivity extends BaseActivity implements View.OnCli
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            url = "http://203.0.113.8/lhb2cservice/router?method=item.getItemById&itemId=" + categoryPruducts.getItemId() + "&full=true&sessionId=" + LhmartApplication.getInstance().IMEI + "&appKey=00002&v=1.0&locale=zh_CN&messageFormat=json&sign=" + sign;
+            url = "https://203.0.113.8/lhb2cservice/router?method=item.getItemById&itemId=" + categoryPruducts.getItemId() + "&full=true&sessionId=" + LhmartApplication.getInstance().IMEI + "&appKey=00002&v=1.0&locale=zh_CN&messageFormat=json&sign=" + sign;
             Thread t2 = new Thread() {
                 public void run() {
                     super.run();
@@ -180,7 +180,7 @@ public class PromotionDetailsActivity extends BaseActivity implements View.OnCli
                 public void run() {
                     super.run();
                     try {
-                        String result = AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?", paramss);
+                        String result = AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?", paramss);
                         JSONObject jsonObject = new JSONObject(result);
                         successful = jsonObject.getBoolean("successful");
                         itemQty = jsonObject.getInt("itemQty");
@@ -232,7 +232,7 @@ public class PromotionDetailsActivity extends BaseActivity implements View.OnCli
                 public void run() {
                     super.run();
                     try {
-                        String result = AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?", paramss);
+                        String result = AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?", paramss);
                         JSONObject jsonObject = new JSONObject(result);
                         successful = jsonObject.getBoolean("successful");
                         itemQty = jsonObject.getInt("itemQty");
@@ -276,7 +276,7 @@ public class PromotionDetailsActivity extends BaseActivity implements View.OnCli
             }
             
             imageFetcher.loadImage("http://manage.store.example/b2cimage/itemimage?itemCode=" + bean.getDeptCode() + bean.getItemCode() + "&thumb=true&size=100", details_iv);
-            loadurl(webView, "http://" + bean.getDescribe());
+            loadurl(webView, "https://" + bean.getDescribe());
         } else {
             showMsg(R.string.data_null);
             finish();

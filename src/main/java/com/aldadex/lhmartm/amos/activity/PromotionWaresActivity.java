@@ -86,7 +86,7 @@ public class PromotionWaresActivity extends BaseActivity implements View.OnClick
                     super.run();
                     try {
                         String result = AsyncHttp.getResultPost(
-                            "http://203.0.113.8/lhb2cservice/router?", paramss);
+                            "https://203.0.113.8/lhb2cservice/router?", paramss);
                         waresBeans = new AnalyzeJSON().getWares(result);
                         cwjHandler.post(new Runnable() {
                             public void run() {

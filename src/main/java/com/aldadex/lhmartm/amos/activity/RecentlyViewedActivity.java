@@ -110,7 +110,7 @@ public class RecentlyViewedActivity extends BaseActivity implements
 					super.run();
 					try {
 						String result = AsyncHttp.getResultPost(
-								"http://203.0.113.8/lhb2cservice/router?", params);
+								"https://203.0.113.8/lhb2cservice/router?", params);
 						AnalyzeJSON mJspan = new AnalyzeJSON();
 						commodityBeans = mJspan.getSearchResult(result);
 						cwjHandler.post(new Runnable() {
@@ -177,7 +177,7 @@ public class RecentlyViewedActivity extends BaseActivity implements
 					super.run();
 					try {
 						String result = AsyncHttp.getResultPost(
-								"http://203.0.113.8/lhb2cservice/router?", params);
+								"https://203.0.113.8/lhb2cservice/router?", params);
 						JSONObject jObject = new JSONObject(result);
 						successful = jObject.getBoolean("successful");
 						message = jObject.getString("message");

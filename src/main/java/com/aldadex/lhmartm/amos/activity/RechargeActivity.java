@@ -183,7 +183,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 					super.run();
 					try {
 						String result = AsyncHttp.getResultPost(
-								"http://203.0.113.8/lhb2cservice/router?", params);
+								"https://203.0.113.8/lhb2cservice/router?", params);
 						final JSONObject jsonObject = new JSONObject(result);
 						cwjHandler.post(new Runnable() {
 							@Override
@@ -249,7 +249,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 					super.run();
 					try {
 						String result = AsyncHttp.getResultPost(
-								"http://203.0.113.8/lhb2cservice/router?", params);
+								"https://203.0.113.8/lhb2cservice/router?", params);
 						AnalyzeJSON mJspan = new AnalyzeJSON();
 						gameBeans = mJspan.getGames(result);
 						cwjHandler.post(new Runnable() {
@@ -315,7 +315,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 					super.run();
 					try {
 						String result = AsyncHttp.getResultPost(
-								"http://203.0.113.8/lhb2cservice/router?", params);
+								"https://203.0.113.8/lhb2cservice/router?", params);
 						AnalyzeJSON mJspan = new AnalyzeJSON();
 						gameBeand = mJspan.getGames(result);
 						cwjHandler.post(new Runnable() {
@@ -380,7 +380,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 					super.run();
 					try {
 						String result = AsyncHttp.getResultPost(
-								"http://203.0.113.8/lhb2cservice/router?", params);
+								"https://203.0.113.8/lhb2cservice/router?", params);
 						AnalyzeJSON mJspan = new AnalyzeJSON();
 						areaBean = mJspan.getArea(result);
 						cwjHandler.post(new Runnable() {

@@ -181,7 +181,7 @@ public class RechargeGameActivity extends BaseActivity implements
 				public void run() {
 					super.run();
 					try {
-						final String result = AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?", paramss);
+						final String result = AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?", paramss);
 						gameBeans = new AnalyzeJSON().getGames(result);
 						cwjHandler.post(new Runnable() {
 
@@ -234,7 +234,7 @@ public class RechargeGameActivity extends BaseActivity implements
 				public void run() {
 					super.run();
 					try {
-						final String result = AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?", paramss);
+						final String result = AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?", paramss);
 						gameBeand = new AnalyzeJSON().getGames(result);
 						cwjHandler.post(new Runnable() {
 
@@ -294,7 +294,7 @@ public class RechargeGameActivity extends BaseActivity implements
 				public void run() {
 					super.run();
 					try {
-						final String result = AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?", paramss);
+						final String result = AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?", paramss);
 						areaBean = new AnalyzeJSON().getArea(result);
 						cwjHandler.post(new Runnable() {
 
@@ -346,7 +346,7 @@ public class RechargeGameActivity extends BaseActivity implements
 				public void run() {
 					super.run();
 					try {
-						final String result = AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?", paramss);
+						final String result = AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?", paramss);
 						final JSONObject jsonObject = new JSONObject(result);
 						successful = jsonObject.getBoolean("successful");
 						cwjHandler.post(new Runnable() {

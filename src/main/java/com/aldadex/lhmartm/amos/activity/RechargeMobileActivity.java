@@ -177,7 +177,7 @@ public class RechargeMobileActivity extends BaseActivity implements View.OnClick
 				public void run() {
 					super.run();
 					try {
-						final String result=AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?", params);
+						final String result=AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?", params);
 						final JSONObject jsonObject=new JSONObject(result);
 						cwjHandler.post(new Runnable() {
 							
@@ -237,7 +237,7 @@ public class RechargeMobileActivity extends BaseActivity implements View.OnClick
 				public void run() {
 					super.run();
 					try {
-						final String result=AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?", params);
+						final String result=AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?", params);
 						final JSONObject jsonObject=new JSONObject(result);
 						successful=jsonObject.getBoolean("successful");
 						cwjHandler.post(new Runnable() {

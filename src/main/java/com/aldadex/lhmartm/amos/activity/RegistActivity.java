@@ -131,7 +131,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			url="http://203.0.113.8/lhb2cservice/router?method=member.sendVerificationCode&mobile="+tel+"&sessionId="+LhmartApplication.getInstance().IMEI+"&appKey=00002&v=1.0&locale=zh_CN&messageFormat=json&sign="+sign;
+			url="https://203.0.113.8/lhb2cservice/router?method=member.sendVerificationCode&mobile="+tel+"&sessionId="+LhmartApplication.getInstance().IMEI+"&appKey=00002&v=1.0&locale=zh_CN&messageFormat=json&sign="+sign;
 			Thread thread=new Thread(){
 				@Override
 				public void run() {
@@ -179,7 +179,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			url="http://203.0.113.8/lhb2cservice/router?method=member.mobileReg&mobile="+tel+"&verifCode="+code+"&sessionId="+LhmartApplication.getInstance().IMEI+"&appKey=00002&v=1.0&locale=zh_CN&messageFormat=json&sign="+sign;
+			url="https://203.0.113.8/lhb2cservice/router?method=member.mobileReg&mobile="+tel+"&verifCode="+code+"&sessionId="+LhmartApplication.getInstance().IMEI+"&appKey=00002&v=1.0&locale=zh_CN&messageFormat=json&sign="+sign;
 			Thread thread=new Thread(){
 				@Override
 				public void run() {
@@ -238,7 +238,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			url="http://203.0.113.8/lhb2cservice/router?method=member.emailReg&loginId="+email+"&password="+pwd+"&sessionId="+LhmartApplication.getInstance().IMEI+"&appKey=00002&v=1.0&locale=zh_CN&messageFormat=json&sign="+sign;
+			url="https://203.0.113.8/lhb2cservice/router?method=member.emailReg&loginId="+email+"&password="+pwd+"&sessionId="+LhmartApplication.getInstance().IMEI+"&appKey=00002&v=1.0&locale=zh_CN&messageFormat=json&sign="+sign;
 			Thread thread=new Thread(){
 				@Override
 				public void run() {

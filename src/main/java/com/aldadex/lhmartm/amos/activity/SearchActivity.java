@@ -243,7 +243,7 @@ public class SearchActivity extends BaseActivity {
 				super.run();
 				try {
 					String resultString = AsyncHttp.getResultPost(
-							"http://203.0.113.8/lhb2cservice/router?", paramss);
+							"https://203.0.113.8/lhb2cservice/router?", paramss);
 					associateStrs = new AnalyzeJSON()
 							.getSearchStr(resultString);
 					cwjHandler.post(new Runnable() {
@@ -307,7 +307,7 @@ public class SearchActivity extends BaseActivity {
 				super.run();
 				try {
 					String resultString = AsyncHttp.getResultPost(
-							"http://203.0.113.8/lhb2cservice/router?", paramss);
+							"https://203.0.113.8/lhb2cservice/router?", paramss);
 					// The results are parsed on the worker thread and replace the list that the
 					// preview click handler indexes into.
 					commodityBeans = new AnalyzeJSON()

@@ -205,7 +205,7 @@ public class SearchTActivity extends BaseActivity implements View.OnClickListene
 					super.run();
 					try {
 						String result = AsyncHttp.getResultPost(
-								 "http://203.0.113.8/lhb2cservice/router?", paramss);
+								 "https://203.0.113.8/lhb2cservice/router?", paramss);
 
 						searchStrings = new AnalyzeJSON().getSearchStr(result);
 						
@@ -306,7 +306,7 @@ public class SearchTActivity extends BaseActivity implements View.OnClickListene
 					super.run();
 					try {
 						String result = AsyncHttp.getResultPost(
-								 "http://203.0.113.8/lhb2cservice/router?", paramss);
+								 "https://203.0.113.8/lhb2cservice/router?", paramss);
 
 						final ArrayList<CommodityBean> temp = new AnalyzeJSON().getSearchResult(result);
 						
@@ -385,7 +385,7 @@ public class SearchTActivity extends BaseActivity implements View.OnClickListene
 					super.run();
 					try {
 						String result = AsyncHttp.getResultPost(
-								 "http://203.0.113.8/lhb2cservice/router?", paramss);
+								 "https://203.0.113.8/lhb2cservice/router?", paramss);
 						
 						final ArrayList<CommodityBean> temp = new AnalyzeJSON().getSearchResult(result);
 						cwjHandler.post(new Runnable() {

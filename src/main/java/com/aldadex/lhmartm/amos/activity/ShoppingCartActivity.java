@@ -152,7 +152,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 					super.run();
 					try {
 						String s = AsyncHttp.getResultPost(
-								"http://203.0.113.8/lhb2cservice/router?", paramss);
+								"https://203.0.113.8/lhb2cservice/router?", paramss);
 						packsBeans = new AnalyzeJSON().getPacks(s);
 						cwjHandler.post(new Runnable() {
 							@Override
@@ -205,7 +205,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 				public void run() {
 					super.run();
 					try {
-						String s = AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?", paramss);
+						String s = AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?", paramss);
 						JSONObject jsonObject = new JSONObject(s);
 						successful = jsonObject.getBoolean("successful");
 						if(jsonObject.has("itemQty")){
@@ -265,7 +265,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 				public void run() {
 					super.run();
 					try {
-						String s = AsyncHttp.getResultPost("http://203.0.113.8/lhb2cservice/router?", paramss);
+						String s = AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?", paramss);
 						JSONObject jsonObject = new JSONObject(s);
 						successful = jsonObject.getBoolean("successful");
 						itemQty = jsonObject.getInt("itemQty");				

@@ -144,7 +144,7 @@ public class UseCouponActivity extends BaseActivity implements View.OnClickListe
 					super.run();
 					try {
 						String s = AsyncHttp.getResultPost(
-								"http://203.0.113.8/lhb2cservice/router?",
+								"https://203.0.113.8/lhb2cservice/router?",
 								paramss);
 						couponsBeans = new AnalyzeJSON().getCartCoupon(s);
 						cwjHandler.post(new Runnable() {

@@ -863,7 +863,7 @@ public class ShopServer {
 		}
 		String code = String.format("%06d", random.nextInt(1000000));
 		data.codes.put(mobile, code);
-		return obj("successful", true, "message", code);
+		return obj("successful", true, "message", "验证码已发送");
 	}
 
 	private void checkCode(Req r) {

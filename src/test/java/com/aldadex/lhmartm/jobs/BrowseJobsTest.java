@@ -85,7 +85,11 @@ public class BrowseJobsTest extends AppTest {
 		index.findViewById(R.id.h_image_iv).performClick();
 		assertShows("每日坚果 25g×30袋", texts(follow(index)));
 		currentPage((ViewPager) index.findViewById(R.id.viewpager)).performClick();
-		assertShows("618 年中大促", newsShown(follow(index)));
+		Activity news = follow(index);
+		assertShows("618 年中大促", newsShown(news));
+		WebView page = (WebView) news.findViewById(R.id.webview);
+		Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://shop.example/618");
+		assertEquals("https://shop.example/618", Shadows.shadowOf(page).getLastLoadedUrl());
 		click(index, "零食特价");
 		assertEquals("奥利奥夹心饼干 390g ￥12.90 ￥15.00 | 原味薯片 104g ￥7.50 ￥8.50", rows((ListView) follow(index).findViewById(R.id.listview)));
 	}
@@ -193,6 +197,14 @@ public class BrowseJobsTest extends AppTest {
 		related.performItemClick(related.getChildAt(0), 0, 0);
 		settle();
 		assertShows("鲜榨橙汁 1L | 促销价：￥15.80 | 易购价：￥15.00 | 市场价：￥18.00 | 促销信息 | 饮料第二件半价", texts(detail));
+		detail.findViewById(R.id.rl).performClick();
+		settle();
+		AdapterView<?> tradeIn = (AdapterView<?>) ((ViewGroup) detail.findViewById(R.id.promotions_ll)).getChildAt(0).findViewById(R.id.hor_lv);
+		tradeIn.performItemClick(tradeIn.getChildAt(0), 0, 0);
+		settle();
+		detail.findViewById(R.id.cart_rl).performClick();
+		cart = texts(follow(detail));
+		assertTrue(cart, cart.matches(".*乌龙茶饮料 500ml \\| ￥[0-9.]+ \\| 3 \\|.*"));
 	}
 
 	// 6. A featured page: its tabs and their products, add to cart.

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -23,9 +24,11 @@ import com.aldadex.lhmartm.R;
 import com.aldadex.lhmartm.amos.activity.CommodityDetailsActivity;
 import com.aldadex.lhmartm.amos.activity.FeaturedPagesActivity;
 import com.aldadex.lhmartm.amos.activity.IndexActivity;
+import com.aldadex.lhmartm.amos.activity.PromotionDetailsActivity;
 import com.aldadex.lhmartm.amos.activity.ScanActivity;
 import com.aldadex.lhmartm.amos.activity.SearchTActivity;
 import com.aldadex.lhmartm.bean.CategoryPruducts;
+import com.aldadex.lhmartm.bean.WaresBean;
 import com.aldadex.lhmartm.listview.WcListView;
 
 import org.junit.Test;
@@ -94,7 +97,7 @@ public class BrowseRulesTest extends AppTest {
 		assertEquals("", rows((android.widget.AdapterView<?>) page.findViewById(R.id.commodity_gv)));
 	}
 
-	// Adding to the cart: the server's refusal is shown and the badge stays; the quantity never drops below 1.
+	// Adding to the cart: the server's refusal is shown and the badge stays; the quantity never drops below 1 nor is left empty.
 	@Test
 	public void cartRefusalAndQuantityFloor() {
 		CategoryPruducts soldOut = new CategoryPruducts();
@@ -103,6 +106,11 @@ public class BrowseRulesTest extends AppTest {
 				new Intent(context(), CommodityDetailsActivity.class).putExtra("BEAN", soldOut));
 		detail.findViewById(R.id.minues_iv).performClick();
 		assertEquals("订购数量不能小于1！", ShadowToast.getTextOfLatestToast());
+		((EditText) detail.findViewById(R.id.num_et)).setText("");
+		ShadowToast.reset();
+		detail.findViewById(R.id.cart_btn).performClick();
+		assertEquals("订购数量不能小于1！", ShadowToast.getTextOfLatestToast());
+		((EditText) detail.findViewById(R.id.num_et)).setText("1");
 		assertEquals("1", text(detail, R.id.num_et));
 		detail.findViewById(R.id.cart_btn).performClick();
 		settle();
@@ -113,7 +121,8 @@ public class BrowseRulesTest extends AppTest {
 		assertEquals("收藏失败", ShadowToast.getTextOfLatestToast());
 	}
 
-	// Without a network the home screen offers a retry, which brings the home page once the network is back.
+	// Without a network the home screen offers a retry, which brings the home page once the network is back;
+	// the product pages stay empty and their cart and favourite buttons do nothing.
 	@Test
 	public void noNetworkThenRetry() {
 		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
@@ -121,6 +130,20 @@ public class BrowseRulesTest extends AppTest {
 		Shadows.shadowOf(cm).setActiveNetworkInfo(null);
 		IndexActivity index = open(IndexActivity.class, new Intent(context(), IndexActivity.class));
 		assertShows("网络连接失败，请检查网络设置 | 设置网络 | 重试 | 取消", texts(index));
+		CategoryPruducts item = new CategoryPruducts();
+		item.setItemId("10001");
+		WaresBean ware = new WaresBean();
+		ware.setItemId("10001");
+		ware.setProId("P001");
+		for (Activity page : new Activity[] {
+				open(CommodityDetailsActivity.class, new Intent(context(), CommodityDetailsActivity.class).putExtra("BEAN", item)),
+				open(PromotionDetailsActivity.class, new Intent(context(), PromotionDetailsActivity.class).putExtra("BEAN", ware)) }) {
+			ShadowToast.reset();
+			page.findViewById(R.id.cart_btn).performClick();
+			page.findViewById(R.id.collect_btn).performClick();
+			assertEquals(0, ShadowToast.shownToastCount());
+			assertTrue(texts(page), texts(page).startsWith("商品详情"));
+		}
 		Shadows.shadowOf(cm).setActiveNetworkInfo(network);
 		index.findViewById(R.id.retry_btn).performClick();
 		settle();

@@ -141,6 +141,11 @@ public class GroupBuyJobsTest extends AppTest {
 		BuyDetailsActivity details = details(new Intent(context(), BuyDetailsActivity.class).putExtra("ACTID", "T002"));
 		details.findViewById(R.id.minues_iv).performClick();
 		assertEquals("订购数量不能小于1！", ShadowToast.getTextOfLatestToast());
+		((EditText) details.findViewById(R.id.num_et)).setText("");
+		ShadowToast.reset();
+		details.findViewById(R.id.cart_btn).performClick();
+		assertEquals("订购数量不能小于1！", ShadowToast.getTextOfLatestToast());
+		assertNull(Shadows.shadowOf(details).getNextStartedActivity());
 		details.findViewById(R.id.plus_iv).performClick();
 		details.findViewById(R.id.plus_iv).performClick();
 		details.findViewById(R.id.cart_btn).performClick();

@@ -63,7 +63,7 @@ public class MemberRulesTest extends AppTest {
 	}
 
 	@Test
-	public void aWrongCodeIsRefusedOnTheDevice() throws Exception {
+	public void aWrongCodeIsRefused() throws Exception {
 		Activity regist = screen(RegistActivity.class);
 		type(regist, R.id.tel_et, "13800138000");
 		tap(regist, R.id.get_btn);
@@ -75,9 +75,11 @@ public class MemberRulesTest extends AppTest {
 
 		Activity bind = screen(CellphoneActivity.class);
 		type(bind, R.id.tel_et, "13900139000");
-		type(bind, R.id.code_et, "123456");
 		tap(bind, R.id.regist_btn);
 		assertEquals("验证码错误", toast());
+		type(bind, R.id.code_et, "123456");
+		tap(bind, R.id.regist_btn);
+		assertEquals("手机绑定失败", toast());
 		assertFalse(bind.isFinishing());
 	}
 

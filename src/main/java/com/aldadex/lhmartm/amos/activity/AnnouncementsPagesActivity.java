@@ -48,7 +48,7 @@ public class AnnouncementsPagesActivity extends BaseActivity implements View.OnC
 		webView.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				loadurl(view,url);
+				view.loadUrl(url);
 				return true;//返回值是true的时候控制去WebView打开，为false调用系统浏览器或第三方浏览器
 			}
 		});
@@ -65,7 +65,7 @@ public class AnnouncementsPagesActivity extends BaseActivity implements View.OnC
 		Logger.getLogger().e("html--" + date);
 		view.clearCache(true);//清楚缓存
 		view.clearHistory();//清楚历史记录
-		view.loadDataWithBaseURL("file:///sdcard0/image/", date, "text/html", "utf-8", null);
+		view.loadDataWithBaseURL(null, date, "text/html", "utf-8", null);
 	}
 	
 	/**

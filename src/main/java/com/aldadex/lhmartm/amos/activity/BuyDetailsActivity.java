@@ -271,7 +271,12 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
 				showMsg("订购数量不能小于1！");
 			}
 		}else if(v.getId() == cart_btn.getId()){
-			num = Integer.valueOf(num_et.getText().toString());
+			try {
+				num = Integer.valueOf(num_et.getText().toString());
+			} catch (NumberFormatException e) {
+				showMsg("订购数量不能小于1！");
+				return;
+			}
 			if(actionsBean != null){
 				Intent intent = new Intent(this, BuyCheckOrdersActivity.class);
 				intent.putExtra("BEAN", actionsBean);

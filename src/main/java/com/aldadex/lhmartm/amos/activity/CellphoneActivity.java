@@ -66,7 +66,7 @@ public class CellphoneActivity extends BaseActivity implements View.OnClickListe
 			tel = tel_et.getText().toString().trim();
 			code = code_et.getText().toString().trim();
 			if (JudgeMobile(tel)) {
-				if(code.equals(message)){
+				if(code.length() > 0){
 					bindMobile(tel,code);	
 					}else{
 					showMsg(R.string.code_error);

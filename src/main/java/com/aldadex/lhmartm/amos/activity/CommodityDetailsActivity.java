@@ -478,10 +478,15 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 										public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
 											if (Integer.valueOf(commodityBeanp.get(position).getProQuota())>0&&
 												!commodityBeanp.get(position).getOutOfStockFlag().equals("1")) {
-												num = Integer.valueOf(num_et.getText().toString());
+												try {
+													num = Integer.valueOf(num_et.getText().toString());
+												} catch (NumberFormatException e) {
+													showMsg("订购数量不能小于1！");
+													return;
+												}
 												quantity = num + "";
 												itemAttr = application.itemAttr;
-												addCart(itemId, quantity, commodityBeanp.get(position).getProId(), "");
+												addCart(commodityBeanp.get(position).getItemId(), quantity, commodityBeanp.get(position).getProId(), "");
 											}else{
 												showMsg("很抱歉，您不满足"+commodityBeanp.get(position).getProName()+".无法参加换购！");
 											}
@@ -509,7 +514,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 	public void onClick(View v) {
 		if(v.getId()==back_btn.getId()){
 			onBackPressed();
-		}else if(v.getId()==cart_btn.getId()){
+		}else if(v.getId()==cart_btn.getId() && commodityBean != null){
 			if (commodityBean.getPromotionsBeans() != null
 					&& commodityBean.getPromotionsBeans().size() != 0) {
 				proId = commodityBean.getPromotionsBeans().get(0).getProId();
@@ -525,7 +530,12 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 			} catch (Exception e) {
 				itemAttr = "";
 			}
-			num = Integer.valueOf(num_et.getText().toString());
+			try {
+				num = Integer.valueOf(num_et.getText().toString());
+			} catch (NumberFormatException e) {
+				showMsg("订购数量不能小于1！");
+				return;
+			}
 			quantity = num + "";
 			itemAttr = application.itemAttr;
 			addCart(itemId, quantity, proId, itemAttr);
@@ -535,7 +545,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 			}else{
 				intent(this, LoginActivity.class);
 			}
-		}else if(v.getId()==collect_btn.getId()){
+		}else if(v.getId()==collect_btn.getId() && commodityBean != null){
 			addFavorite(getMemberID(),commodityBean.getItemId());
 		}else if (v.getId()==plus_iv.getId()) {
 			num = num+1;

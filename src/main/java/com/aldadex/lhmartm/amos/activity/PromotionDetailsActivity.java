@@ -287,7 +287,7 @@ public class PromotionDetailsActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         if (v.getId() == back_btn.getId()) {
             onBackPressed();
-        } else if (v.getId() == cart_btn.getId()) {
+        } else if (v.getId() == cart_btn.getId() && commodityBean != null) {
             if (commodityBean.getPromotionsBeans() != null && commodityBean.getPromotionsBeans().size() != 0) {
                 proId = commodityBean.getPromotionsBeans().get(0).getProId();
             }
@@ -305,7 +305,7 @@ public class PromotionDetailsActivity extends BaseActivity implements View.OnCli
             } else {
                 intent(this, LoginActivity.class);
             }
-        } else if (v.getId() == collect_btn.getId()) {
+        } else if (v.getId() == collect_btn.getId() && commodityBean != null) {
             addFavorite(getMemberID(), commodityBean.getItemId());
         }
         

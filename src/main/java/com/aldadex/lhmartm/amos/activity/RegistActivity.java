@@ -99,7 +99,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				tel=tel_et.getText().toString().trim();
 				code=code_et.getText().toString().trim();
 				if (JudgeMobile(tel)) {
-					if (code.equals(message)) {
+					if (code.length() > 0) {
 						RegistTel(tel,code);
 					}else {
 						showMsg(R.string.code_error);

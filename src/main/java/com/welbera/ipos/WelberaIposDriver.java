@@ -145,12 +145,14 @@ public class WelberaIposDriver implements BoxDrvInterface {
      * contains "welbera".
      */
     private boolean open() {
+        answered = false;
         controller.run(new Open() {
 
             public void onSuccess(byte[] data) {
                 log.i("Open onSuccess: " + Util.BytesToString(data));
-                isOpen = new String(data).contains("welbera");
+                isOpen = data != null && new String(data).contains("welbera");
                 synchronized (lock) {
+                    answered = true;
                     lock.notifyAll();
                 }
             }
@@ -159,16 +161,16 @@ public class WelberaIposDriver implements BoxDrvInterface {
                 log.i("Open onFail: " + errorCode);
                 isOpen = false;
                 synchronized (lock) {
+                    answered = true;
                     lock.notifyAll();
                 }
             }
 
         }, 2);
-        // If the callback thread has already notified before this wait starts, the wait never
-        // returns.
+        // The callback may answer before this wait starts; answered keeps that answer.
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!answered) lock.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -177,6 +179,7 @@ public class WelberaIposDriver implements BoxDrvInterface {
     }
 
     Object lock = new Object();
+    private boolean answered;
 
     private BoxDrvCallback mBoxDrvCallback;
 

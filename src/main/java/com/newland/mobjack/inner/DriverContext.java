@@ -133,7 +133,9 @@ final class DriverContext {
 			errorCode = new ErrorCode(-1, "unknown error");
 		} else {
 			// Code -3 is kept; -2 and -1 become -2; codes of -4 or lower become -3 only when their
-			// message equals the KSN/key-not-set text, and -1 otherwise.
+			// message equals the KSN/key-not-set text, and -1 otherwise. A copy is changed, not the
+			// shared constant passed in.
+			errorCode = new ErrorCode(errorCode.code, errorCode.message);
 			if (errorCode.code != -3) {
 				if (errorCode.code > -4) {
 					errorCode.code = -2;

@@ -61,8 +61,7 @@ final class RsaFrameCodec {
 			return null;
 		}
 
-		// Every path returns null, so the fields set on result are never seen by a caller.
-		return null;
+		return result;
 	}
 
 	/**

@@ -32,7 +32,7 @@ final class ToneSender {
 	
 	private int minBufferSize;
 	    
-    private byte[] pendingBuffer = null;
+    private volatile byte[] pendingBuffer = null;
     private Thread thread = null;
     private boolean running = false;
     private Lock lock =  new ReentrantLock();
@@ -586,6 +586,11 @@ final class ToneSender {
 			if (callback.isDebug()) {
 				e.printStackTrace();
 			}
+			if (track != null) {
+				track.release();
+				track = null;
+				restoreVolume();
+			}
 			callback.onError(ErrorCode.AUDIO_TRACK_INIT_ERROR);
 			return;
 		}
@@ -841,10 +846,10 @@ final class ToneSender {
 			}
 		}
 		
-		pendingBuffer = tmp;
+		normalizeLevels(tmp);
 		// The finished buffer is handed to the playback thread by assigning pendingBuffer.
 		// playTrack picks it up on its next pass.
-		normalizeLevels(pendingBuffer);
+		pendingBuffer = tmp;
 	}
 
 

@@ -8,6 +8,8 @@ import android.media.AudioManager;
  */
 public class FrameVolumeHelper {
     static byte sequence = 0;
+    /** The music volume maximizeVolume last raised from, for restoreVolume; -1 when none. */
+    private static int savedVolume = -1;
 
     /**
      * 组建发送负载的帧
@@ -46,6 +48,9 @@ public class FrameVolumeHelper {
         int maxVolume = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int currentVolume = manager.getStreamVolume(AudioManager.STREAM_MUSIC);
         int raise = maxVolume - currentVolume;
+        if (raise > 0) {
+            savedVolume = currentVolume;
+        }
 
         //调节音量
         for (int i = 0; i < raise; i++) {
@@ -63,12 +68,10 @@ public class FrameVolumeHelper {
         try
         {
 			AudioManager manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-			// 获取系统音乐音量最大值
-			int maxVolume = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			int currentVolume = manager.getStreamVolume(AudioManager.STREAM_MUSIC);
-			// Measured from the current level to the maximum, so at full volume nothing is
-			// lowered.
-			int cut = maxVolume - currentVolume;
+			// Lowered back to the level maximizeVolume raised it from, if it raised it.
+			int cut = savedVolume < 0 ? 0 : currentVolume - savedVolume;
+			savedVolume = -1;
 
 			// 调节音量
 			for (int i = 0; i < cut; i++) {

@@ -39,6 +39,8 @@ public class TordeRelBoxDriver implements BoxDrvInterface {
 		if (!plugged) {
 			return false;
 		}
+		// closeDevice gives the user's volume back, so each open raises it again.
+		FrameVolumeHelper.maximizeVolume(context);
 
 		// An earlier session is released before a new one is taken, so two sessions never stay
 		// open together.
@@ -181,8 +183,7 @@ public class TordeRelBoxDriver implements BoxDrvInterface {
 		}
 		mDevice = null;
 		DriverConfig.handShakeRequired = true;
-		// Lowers the volume by the distance between maximum and current, so it is not a return to
-		// the earlier level.
+		// Lowers the volume back to the level it was raised from.
 		FrameVolumeHelper.restoreVolume(context);
 		mShakeHandsListner = null;
 	}

@@ -7,12 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioTrack;
 import android.os.Looper;
 
 import com.bbpos.cswiper.CSwiperController;
 import com.chinaums.umsswipe.readers.AudioJack;
 import com.chinaums.umsswipe.readers.CardReader;
+import com.torderel.sdk.ums.pack.io.AudioTransmitter;
 
+import java.nio.ShortBuffer;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -42,6 +49,38 @@ public class SwipeJobsTest extends ReaderTest {
     @Test
     public void checkCardOnTordeRel() {
         checkCardOn(UmsSwipeDriverFactory.tordeRel);
+    }
+
+    /** A frame spoiled on the line (wrong checksum) ahead of the reply is dropped; the reply still reads at once. */
+    @Test
+    public void spoiledFrameBeforeTheReplyOnTordeRel() {
+        plugIn(UmsSwipeDriverFactory.tordeRel).checkCard(ORDER_ID, TRACK_RANDOM, AUTH_RANDOM);
+        events.await("waitingForCard");
+        jack.play(tordeRelSamples(0x02, 0, 0, 5, 0xE1, 0x02, 0, 0, 0, 0x00, 0x40));
+        assertTrue(events.await("checkCard ").startsWith("checkCard OLD_DEVICE {authData="));
+        assertEquals(2, events.all().size());
+    }
+
+    /** What the TordeRel reader plays for these frame bytes, made by the driver's own transmitter. */
+    private static short[] tordeRelSamples(int... bytes) {
+        short[] frame = new short[bytes.length];
+        for (int i = 0; i < bytes.length; i++) {
+            frame[i] = (short) bytes[i];
+        }
+        final ShortBuffer samples = ShortBuffer.allocate(100000);
+        AudioTransmitter transmitter = new AudioTransmitter();
+        transmitter.audioTrack.release();
+        transmitter.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_MONO,
+                AudioFormat.ENCODING_PCM_16BIT, 4096, AudioTrack.MODE_STREAM) {
+            @Override
+            public int write(short[] data, int offset, int count) {
+                samples.put(data, offset, count);
+                return count;
+            }
+        };
+        transmitter.sendData(frame, 110);
+        transmitter.release();
+        return Arrays.copyOf(samples.array(), samples.position());
     }
 
     @Test
@@ -88,10 +127,16 @@ public class SwipeJobsTest extends ReaderTest {
         plugDetection(UmsSwipeDriverFactory.Welbera);
     }
 
+    /** The music volume is at its maximum while the reader is open, and back at the user's level after. */
     @Test
     public void checkDevice() {
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         plugIn(UmsSwipeDriverFactory.tordeRel).checkDevice();
         assertEquals("checkDevice true", events.await("checkDevice"));
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        swiper.stopAudio();
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

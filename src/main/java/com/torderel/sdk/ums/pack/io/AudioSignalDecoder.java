@@ -280,7 +280,8 @@ public class AudioSignalDecoder {
 						buffer.length);
 
 				// Samples are read in 26-sample windows; an extremum found 7 to 13 samples in
-				// reads as 1, one 17 to 23 in reads as 0, and other distances give no bit.
+				// reads as 1, one 17 to 23 in reads as 0, and other distances give no bit. A flat
+				// window has its extremum at 0, so the window moves on by at least one sample.
 				while (tempSample.length-sampleOffset > 26) {
 					
 					System.arraycopy(tempSample, sampleOffset, tempBuffer, 0, 26);
@@ -297,7 +298,7 @@ public class AudioSignalDecoder {
 					if (polarity) {
 						for (int j = 0; j < 26; j++) {
 							if (tempBuffer[j] == min) {
-								sampleOffset += j ;
+								sampleOffset += Math.max(j, 1);
 								if ((j >= 7) && (j <= 13) ) {
 									onBit(1);
 								}else if ((j <= 23) && (j >= 17)){
@@ -310,7 +311,7 @@ public class AudioSignalDecoder {
 					} else {
 						for (int j = 0; j < 26; j++) {
 							if (tempBuffer[j] == max) {
-								sampleOffset += j ;
+								sampleOffset += Math.max(j, 1);
 								if ((j >= 7) && (j <= 13) ) {
 									onBit(1);
 								}else if ((j <= 23) && (j >= 17)){
@@ -490,9 +491,7 @@ public class AudioSignalDecoder {
 		case 208:
 			parityXor ^= dataByte;
 			if (byteCount == 2) {
-				// The high length byte is weighted by 16, not 256; for example, bytes 0x01 and
-				// 0x05 give length 21.
-				payloadLength = payloadLength + dataByte * 16;
+				payloadLength = payloadLength + dataByte * 256;
 			} else if (byteCount == 3) {
 				payloadLength = payloadLength + dataByte;
 				frameState = 209;
@@ -526,10 +525,15 @@ public class AudioSignalDecoder {
 				frameState = 210;
 				DebugLogger.log("byte check right");
 			} else {
-				// On checksum failure the frame restarts without clearing frameBytes, so earlier
-				// bytes stay in front of the next frame.
+				// On checksum failure the frame is dropped and the next one starts afresh.
 				frameState = 207;
 				DebugLogger.log("byte check erro");
+				frameBytes.clear();
+				hexLog.setLength(0);
+				parityXor = 0;
+				byteCount = 0;
+				payloadLength = 0;
+				break;
 			}
 
 			matchCount = 0;

@@ -18,12 +18,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class AudioTransmitter {
 
 	/**
-	 * silenceLength and the two levels are static, so the U9200 adjustment in the constructor
-	 * applies again with every new instance.
+	 * The two levels belong to each instance, so the U9200 adjustment in the constructor applies
+	 * once to each.
 	 */
 	private static int silenceLength = 22;
-	private static short highLevel = 32767;
-	private static short lowLevel = -32768;
+	private short highLevel = 32767;
+	private short lowLevel = -32768;
 	private final static  String model = Build.MODEL;
 	private short[] sampleBuffer = new short[200];
 	private int bitState;

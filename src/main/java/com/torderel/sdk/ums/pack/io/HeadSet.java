@@ -12,17 +12,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class HeadSet {
 
-	private AtomicBoolean connected;
+	private AtomicBoolean connected = new AtomicBoolean(false);
 	private StateListener callback;
 	
-	
+	public HeadSet(StateListener callback) {
+		this.callback = callback;
+	}
 	
 	/**
-	 * headSet must be assigned before a broadcast arrives, or onReceive throws
-	 * NullPointerException.
+	 * Reports to the HeadSet it was made from.
 	 */
 	public class BoxReceiver extends BroadcastReceiver {
-		HeadSet headSet;
+		HeadSet headSet = HeadSet.this;
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

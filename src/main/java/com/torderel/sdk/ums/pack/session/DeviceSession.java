@@ -129,14 +129,15 @@ public class DeviceSession {
 	}
 
 	/**
-	 * Maps transmitter results onto state. Only a successful send (0) arms the timeout.
+	 * Maps transmitter results onto state. Every result arms the timeout, so a failed send is
+	 * resent and, after the last resend, reported as a timeout that sets state back to 0.
 	 */
 	private ResultCallback sendCallback = new ResultCallback() {
 		@Override
 		public void onResult(int code) {
+			// The timer is armed before state becomes 1.
+			scheduleRetry(delay);
 			if (code == 0) {
-				// The timer is armed before state becomes 1.
-				scheduleRetry(delay);
 				state = 1;
 			} else if (code == -2) {
 				state = 3;
@@ -179,7 +180,7 @@ public class DeviceSession {
 						state = 0;
 					} else {
 						System.out.println(">>>mTime: " + maxRetries);
-						// Resends the same buffer. A successful send arms a fresh timer through
+						// Resends the same buffer. The send arms a fresh timer through
 						// sendCallback.
 						dataCallback.onStart();
 					}

@@ -32,14 +32,14 @@ public class ResponseParser {
 		int cmd = 0xff & data[0]; // 指令码
 		int subCmd = 0xff & data[1]; // 指令子码
 		int subStatus = 0xff & data[2]; // 子状态
-		int length = (0xff & data[3]) * 0x10 + data[4] & 0xff;
+		int length = (0xff & data[3]) * 0x100 + (data[4] & 0xff);
 		byte[] data1 = new byte[length];
-		// If the declared length runs past the array, the copy fails and is only logged. The body
-		// then stays zero-filled at the declared size.
+		// If the declared length runs past the array, the copy fails and the reply is not parsed.
 		try {
 			System.arraycopy(data, 5, data1, 0, length);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		// 剪去指令头以后剩下的数据, 重新赋值给data
 		data = data1;

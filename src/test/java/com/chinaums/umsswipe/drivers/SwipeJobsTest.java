@@ -61,6 +61,15 @@ public class SwipeJobsTest extends ReaderTest {
         assertEquals(2, events.all().size());
     }
 
+    /** A reply shorter than its length says (0x85 data bytes declared, 5 sent) is an error, not card data. */
+    @Test
+    public void shortReplyOnTordeRel() {
+        plugIn(UmsSwipeDriverFactory.tordeRel).checkCard(ORDER_ID, TRACK_RANDOM, AUTH_RANDOM);
+        events.await("waitingForCard");
+        jack.play(tordeRelSamples(0x02, 0, 0, 10, 0xE1, 0x02, 0, 0, 0x85, 1, 2, 3, 4, 5, 0x6D, 0x40));
+        assertEquals("error UNKNOWN 设备低电，或者插入的不是非盒子", events.await("error"));
+    }
+
     /** What the TordeRel reader plays for these frame bytes, made by the driver's own transmitter. */
     private static short[] tordeRelSamples(int... bytes) {
         short[] frame = new short[bytes.length];

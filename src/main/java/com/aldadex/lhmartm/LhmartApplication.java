@@ -83,11 +83,14 @@ public class LhmartApplication extends Application {
 	}
 
 	/**
-	 * Activities are held until exit(); nothing here removes them, so finished ones stay in the
-	 * list.
+	 * Activities are held until they are destroyed (removeActivity) or exit().
 	 */
 	public void addActivity(Activity activity) {
 		activityList.add(activity);
+	}
+
+	public void removeActivity(Activity activity) {
+		activityList.remove(activity);
 	}
 
 	/**

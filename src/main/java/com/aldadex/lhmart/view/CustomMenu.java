@@ -1,6 +1,5 @@
 package com.aldadex.lhmart.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.KeyEvent;
@@ -36,14 +35,15 @@ public class CustomMenu extends BaseActivity implements View.OnClickListener{
 	private LinearLayout feed;
 	private LinearLayout exit;
 	private Context mContext;
-	private Activity mActivity;
+	private BaseActivity mActivity;
 
 	/**
 	 * Takes its views from the given activity's layout, so that layout must contain R.id.menu and
-	 * the five item ids.
+	 * the five item ids; the items open their screens from that activity.
 	 */
-	public CustomMenu(Context context , Activity activity) {
+	public CustomMenu(Context context , BaseActivity activity) {
 		mContext = context;
+		mActivity = activity;
 		res = mContext.getResources();
 		screen_height = res.getDisplayMetrics().heightPixels;
 		menu = (RelativeLayout) activity.findViewById(R.id.menu);
@@ -52,6 +52,11 @@ public class CustomMenu extends BaseActivity implements View.OnClickListener{
 		collection = (LinearLayout) activity.findViewById(R.id.menu_collection);
 		feed = (LinearLayout) activity.findViewById(R.id.menu_feed);
 		exit = (LinearLayout) activity.findViewById(R.id.menu_exit);
+		change.setOnClickListener(this);
+		search.setOnClickListener(this);
+		collection.setOnClickListener(this);
+		feed.setOnClickListener(this);
+		exit.setOnClickListener(this);
 	}
 
 	/**
@@ -141,27 +146,27 @@ public class CustomMenu extends BaseActivity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.menu_change:
-			intent(this, LoginActivity.class);
+			mActivity.intent(mActivity, LoginActivity.class);
 			// Removes the stored user row for the current member id after starting the login
 			// screen.
-			Recorddao.deleteUserById(dbhelper, getMemberID());
+			Recorddao.deleteUserById(mActivity.dbhelper, mActivity.getMemberID());
 			break;
 		case R.id.menu_search:
-			intent(this, SearchActivity.class);
+			mActivity.intent(mActivity, SearchActivity.class);
 			break;
 		case R.id.menu_collection:
 			// A null or empty member id is treated as logged out and sends the user to login.
-			if (getMemberID() == null || getMemberID().equals("")) {
-				intent(this, LoginActivity.class);
+			if (mActivity.getMemberID() == null || mActivity.getMemberID().equals("")) {
+				mActivity.intent(mActivity, LoginActivity.class);
 			}else {
-				intent(this, CollectionActivity.class);
+				mActivity.intent(mActivity, CollectionActivity.class);
 			}
 			break;
 		case R.id.menu_feed:
-			intent(this, FeedbackActivity.class);
+			mActivity.intent(mActivity, FeedbackActivity.class);
 			break;
 		case R.id.menu_exit:
-			showExitDialog();
+			mActivity.showExitDialog();
 			break;
 		default:
 			break;

@@ -26,6 +26,9 @@ public class LHinfoBean {
 	public void setUnpay(String unpay) {
 		this.unpay = unpay;
 	}
+	public String getSuccessful() {
+		return successful;
+	}
 	public void setSuccessful(String successful) {
 		this.successful = successful;
 	}

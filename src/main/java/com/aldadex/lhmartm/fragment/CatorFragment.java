@@ -96,7 +96,7 @@ public class CatorFragment extends Fragment implements View.OnClickListener
 
     private void getDate()
     {
-        BaseActivity activity = (BaseActivity) getActivity();
+        final BaseActivity activity = (BaseActivity) getActivity();
         if (activity.checkNetWorkStatus(getActivity()))
         {
             ((BaseActivity) getActivity()).showDialog_addlistener();
@@ -131,15 +131,15 @@ public class CatorFragment extends Fragment implements View.OnClickListener
                         {
                         }.getType();
                         map = gson.fromJson(ss, type);
-                        ((BaseActivity) getActivity()).application.setCatalogBeans(catalogBeans);
-                        ((BaseActivity) getActivity()).cwjHandler.post(new Runnable()
+                        activity.application.setCatalogBeans(catalogBeans);
+                        activity.cwjHandler.post(new Runnable()
                         {
                             @Override
                             public void run()
                             {
                                 if (map == null || map.size() == 0)
                                 {
-                                    ((BaseActivity) getActivity()).showMsg(R.string.data_null);
+                                    activity.showMsg(R.string.data_null);
                                     return;
                                 }
                                 for (String s : map.keySet())
@@ -150,10 +150,10 @@ public class CatorFragment extends Fragment implements View.OnClickListener
                                 }
                                 if (catalogBeans == null || catalogBeans.size() == 0)
                                 {
-                                    ((BaseActivity) getActivity()).showMsg(R.string.data_null);
+                                    activity.showMsg(R.string.data_null);
                                     return;
                                 }
-                                adapter = new CatorAdapter(getActivity(), catalogBeans);
+                                adapter = new CatorAdapter(activity, catalogBeans);
                                 cator_lv.setAdapter(adapter);
                             }
 
@@ -164,7 +164,7 @@ public class CatorFragment extends Fragment implements View.OnClickListener
                     {
                         e.printStackTrace();
                     }
-                    ((BaseActivity) getActivity()).dismissDialog();
+                    activity.dismissDialog();
                 }
             };
             t2.start();

@@ -178,7 +178,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Gestu
 	 *  获取服务器响应的json数据，保存在blockBeans中并设置广告轮播和分类
 	 */
 	private void getDate() {
-		BaseActivity baseActivity = (BaseActivity) getActivity();
+		final BaseActivity baseActivity = (BaseActivity) getActivity();
 		boolean isnet = baseActivity.checkNetWorkStatus(getActivity());
 		if (isnet) {
 			((BaseActivity) getActivity()).showDialog_addlistener();
@@ -205,10 +205,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Gestu
 					try {
 						result = new AsyncHttp().getResult(url);
 						HomeFragment.this.blockBeans = new AnalyzeJSON().getHomeJson(result);
-						((BaseActivity) getActivity()).cwjHandler.post(new Runnable()
+						baseActivity.cwjHandler.post(new Runnable()
 						{
 							@Override
 							public void run() {
+								if(getActivity()==null){
+									return;
+								}
 								if(blockBeans==null||blockBeans.size()==0){
 									((BaseActivity) getActivity()).showMsg(R.string.data_null);
 									return;
@@ -222,7 +225,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Gestu
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					((BaseActivity)getActivity()).dismissDialog();
+					baseActivity.dismissDialog();
 				}
 			};
 			t2.start();

@@ -246,65 +246,64 @@ public class HomeMFragment extends Fragment implements View.OnClickListener {
                     }
                 });
             }
-            if (tSubBlockBeans == null || tSubBlockBeans.size() == 0 || tSubBlockBeans.get(0).getItems() == null || tSubBlockBeans.get(0).getItems().size() == 0) {
-                break;
-            }
+            if (tSubBlockBeans != null && tSubBlockBeans.size() != 0 && tSubBlockBeans.get(0).getItems() != null && tSubBlockBeans.get(0).getItems().size() != 0) {
+                final ArrayList<ItemBean> list = tSubBlockBeans.get(0).getItems();
+                for (int j = 0; j < list.size(); j++) {
+                    final int c = j;
+                    try {
+                        TextView name_tv = (TextView) view.findViewById(Tool.getFieldInt(R.id.class, "name_tv" + j));
+                        name_tv.setText(list.get(j).getAdTitle());
+                        name_tv.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
 
-            final ArrayList<ItemBean> list = tSubBlockBeans.get(0).getItems();
-            for (int j = 0; j < list.size(); j++) {
-                final int c = j;
-                try {
-                    TextView name_tv = (TextView) view.findViewById(Tool.getFieldInt(R.id.class, "name_tv" + j));
-                    name_tv.setText(list.get(j).getAdTitle());
-                    name_tv.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-
-                            Logger.getLogger().e("m--" + list.get(c).getAdTitle() + "--type--" + list.get(c).getLinkType());
-                            if (list.get(c).getLinkType().equals("1")) {
-                                Intent intent = new Intent(getActivity(), SearchTActivity.class);
-                                intent.putExtra("KEYCODE", list.get(c).getParams().getKeyword());
-                                intent.putExtra("CATALOG", list.get(c).getParams().getClassId());
-                                intent.putExtra("LEVEL", list.get(c).getParams().getLevel());
-                                startActivity(intent);
-                            } else if (list.get(c).getLinkType().equals("2")) {
-                                Intent intent = new Intent(getActivity(), FeaturedPagesActivity.class);
-                                intent.putExtra("TITLE", list.get(c).getAdTitle());
-                                try {
-                                    intent.putExtra("NAME", list.get(c).getParams().getPageName());
-                                } catch (Exception e) {
-                                    intent.putExtra("NAME", list.get(c).getAdTitle());
+                                Logger.getLogger().e("m--" + list.get(c).getAdTitle() + "--type--" + list.get(c).getLinkType());
+                                if (list.get(c).getLinkType().equals("1")) {
+                                    Intent intent = new Intent(getActivity(), SearchTActivity.class);
+                                    intent.putExtra("KEYCODE", list.get(c).getParams().getKeyword());
+                                    intent.putExtra("CATALOG", list.get(c).getParams().getClassId());
+                                    intent.putExtra("LEVEL", list.get(c).getParams().getLevel());
+                                    startActivity(intent);
+                                } else if (list.get(c).getLinkType().equals("2")) {
+                                    Intent intent = new Intent(getActivity(), FeaturedPagesActivity.class);
+                                    intent.putExtra("TITLE", list.get(c).getAdTitle());
+                                    try {
+                                        intent.putExtra("NAME", list.get(c).getParams().getPageName());
+                                    } catch (Exception e) {
+                                        intent.putExtra("NAME", list.get(c).getAdTitle());
+                                    }
+                                    startActivity(intent);
+                                } else if (list.get(c).getLinkType().equals("3")) {
+                                    CategoryPruducts catalogBean = new CategoryPruducts();
+                                    catalogBean.setItemId(list.get(c).getParams().getItemId());
+                                    Intent intent = new Intent(getActivity(), CommodityDetailsActivity.class);
+                                    intent.putExtra("BEAN", catalogBean);
+                                    startActivity(intent);
+                                } else if (list.get(c).getLinkType().equals("4")) {
+                                    Intent intent = new Intent(getActivity(), AnnouncementsPagesActivity.class);
+                                    intent.putExtra("TITLE", list.get(c).getAdTitle());
+                                    intent.putExtra("NEWSID", list.get(c).getParams().getNewsId());
+                                    startActivity(intent);
+                                } else if (list.get(c).getLinkType().equals("5")) {
+                                    Intent intent = new Intent(getActivity(), SearchTActivity.class);
+                                    intent.putExtra("PROID", list.get(c).getParams().getProId());
+                                    startActivity(intent);
                                 }
-                                startActivity(intent);
-                            } else if (list.get(c).getLinkType().equals("3")) {
-                                CategoryPruducts catalogBean = new CategoryPruducts();
-                                catalogBean.setItemId(list.get(c).getParams().getItemId());
-                                Intent intent = new Intent(getActivity(), CommodityDetailsActivity.class);
-                                intent.putExtra("BEAN", catalogBean);
-                                startActivity(intent);
-                            } else if (list.get(c).getLinkType().equals("4")) {
-                                Intent intent = new Intent(getActivity(), AnnouncementsPagesActivity.class);
-                                intent.putExtra("TITLE", list.get(c).getAdTitle());
-                                intent.putExtra("NEWSID", list.get(c).getParams().getNewsId());
-                                startActivity(intent);
-                            } else if (list.get(c).getLinkType().equals("5")) {
-                                Intent intent = new Intent(getActivity(), SearchTActivity.class);
-                                intent.putExtra("PROID", list.get(c).getParams().getProId());
-                                startActivity(intent);
                             }
-                        }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
+                        });
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
             if (iSubBlockBeans == null || iSubBlockBeans.size() == 0) {
-                break;
+                sort_ll.addView(view);
+                continue;
             }
             if (iSubBlockBeans.get(0).getItems() == null || iSubBlockBeans.get(0).getItems().size() == 0) {
                 sort_ll.addView(view);
-                break;
+                continue;
             }
 
             final ItemBean itemBean = iSubBlockBeans.get(0).getItems().get(0);

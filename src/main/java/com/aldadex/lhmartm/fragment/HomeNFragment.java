@@ -173,6 +173,7 @@ public class HomeNFragment extends Fragment implements OnClickListener,
 		return true;
 	}
 	private void getDate() {
+		final BaseActivity activity = (BaseActivity) getActivity();
 		if (BaseActivity.checkNetWorkStatus(getActivity())) {
 			((BaseActivity) getActivity()).showDialog_addlistener();
 			String sign = "";
@@ -199,11 +200,14 @@ public class HomeNFragment extends Fragment implements OnClickListener,
 						AsyncHttp http = new AsyncHttp();
 						String result = http.getResult(url);
 						blockBeans = new AnalyzeJSON().getHomeData(result);
-						((BaseActivity) getActivity()).cwjHandler
+						activity.cwjHandler
 								.post(new Runnable() {
 
 									@Override
 									public void run() {
+										if (getActivity() == null) {
+											return;
+										}
 										if (blockBeans == null
 												|| blockBeans.size() == 0) {
 											((BaseActivity) getActivity())
@@ -219,7 +223,7 @@ public class HomeNFragment extends Fragment implements OnClickListener,
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					((BaseActivity) getActivity()).dismissDialog();
+					activity.dismissDialog();
 				}
 			};
 			loadThread.start();
@@ -375,52 +379,52 @@ public class HomeNFragment extends Fragment implements OnClickListener,
 					}
 				});
 			}
-			if (iSubBlockBeans == null || iSubBlockBeans.size() == 0) {
-				return;
-			}	
-			
-			final ItemBean itemBean = iSubBlockBeans.get(0).getItems().get(0);
-			((BaseActivity) getActivity()).imageFetcher.loadImage(
-					itemBean.getAdImg(), imageView1);
-			imageView1.setOnClickListener(new OnClickListener() {
+			if (iSubBlockBeans != null && iSubBlockBeans.size() != 0
+					&& iSubBlockBeans.get(0).getItems() != null && iSubBlockBeans.get(0).getItems().size() != 0) {
+				final ItemBean itemBean = iSubBlockBeans.get(0).getItems().get(0);
+				((BaseActivity) getActivity()).imageFetcher.loadImage(
+						itemBean.getAdImg(), imageView1);
+				imageView1.setOnClickListener(new OnClickListener() {
 				
-				@Override
-				public void onClick(View v) {
-					if (itemBean.getLinkType().equals("1")) {
-						Intent mintent = new Intent(getActivity(),
-								SearchTActivity.class);
-						mintent.putExtra("KEYCODE", itemBean.getParams().getKeyword().toString().trim());
-						HomeNFragment.this.startActivity(mintent);
-					} else if (itemBean.getLinkType().equals("2")) {
-						Intent mintent = new Intent(getActivity(),
-								FeaturedPagesActivity.class);
-						mintent.putExtra("TITLE", itemBean.getAdTitle());
-						mintent.putExtra("NAME", itemBean.getParams().getPageName());
-						HomeNFragment.this.startActivity(mintent);
+					@Override
+					public void onClick(View v) {
+						if (itemBean.getLinkType().equals("1")) {
+							Intent mintent = new Intent(getActivity(),
+									SearchTActivity.class);
+							mintent.putExtra("KEYCODE", itemBean.getParams().getKeyword().toString().trim());
+							HomeNFragment.this.startActivity(mintent);
+						} else if (itemBean.getLinkType().equals("2")) {
+							Intent mintent = new Intent(getActivity(),
+									FeaturedPagesActivity.class);
+							mintent.putExtra("TITLE", itemBean.getAdTitle());
+							mintent.putExtra("NAME", itemBean.getParams().getPageName());
+							HomeNFragment.this.startActivity(mintent);
 
-					} else if (itemBean.getLinkType().equals("3")) {
-						CategoryPruducts catalogBean = new CategoryPruducts();
-						catalogBean.setItemId(itemBean.getParams().getItemId());
-						Intent mintent = new Intent(getActivity(),
-								CommodityDetailsActivity.class);
-						mintent.putExtra("BEAN", catalogBean);
-						HomeNFragment.this.startActivity(mintent);
-					} else if (itemBean.getLinkType().equals("4")) {
-						Intent mintent = new Intent(getActivity(),
-								AnnouncementsPagesActivity.class);
-						mintent.putExtra("TITLE", itemBean.getAdTitle());
-						mintent.putExtra("NEWSID",itemBean.getParams().getNewsId());
-						HomeNFragment.this.startActivity(mintent);
-					} else if (itemBean.getLinkType().equals("5")) {
-						Intent mintent = new Intent(getActivity(),
-								SearchTActivity.class);
-						mintent.putExtra("PROID", itemBean.getParams().getProId().toString().trim());
-						HomeNFragment.this.startActivity(mintent);
+						} else if (itemBean.getLinkType().equals("3")) {
+							CategoryPruducts catalogBean = new CategoryPruducts();
+							catalogBean.setItemId(itemBean.getParams().getItemId());
+							Intent mintent = new Intent(getActivity(),
+									CommodityDetailsActivity.class);
+							mintent.putExtra("BEAN", catalogBean);
+							HomeNFragment.this.startActivity(mintent);
+						} else if (itemBean.getLinkType().equals("4")) {
+							Intent mintent = new Intent(getActivity(),
+									AnnouncementsPagesActivity.class);
+							mintent.putExtra("TITLE", itemBean.getAdTitle());
+							mintent.putExtra("NEWSID",itemBean.getParams().getNewsId());
+							HomeNFragment.this.startActivity(mintent);
+						} else if (itemBean.getLinkType().equals("5")) {
+							Intent mintent = new Intent(getActivity(),
+									SearchTActivity.class);
+							mintent.putExtra("PROID", itemBean.getParams().getProId().toString().trim());
+							HomeNFragment.this.startActivity(mintent);
+						}
 					}
-				}
-			});
+				});
+			}
 			if (tSubBlockBeans == null || tSubBlockBeans.size() == 0) {
-				return;
+				sort_ll.addView(view);
+				continue;
 			}
 			final ArrayList<ItemBean> list = tSubBlockBeans.get(0).getItems();
 			for (int i = 0; i < list.size(); i++) {

@@ -270,7 +270,7 @@ public class MylhFragment extends Fragment implements Runnable {
     };
 
     private void setInterface() {
-        if (lHinfoBean != null) {
+        if (lHinfoBean != null && "true".equals(lHinfoBean.getSuccessful())) {
             textViewname.setText(baseActivity.getMemberID());
             String string = "";
             if (lHinfoBean.getBalance() != null && !lHinfoBean.getBalance().equals("") && !lHinfoBean.getBalance().equals("null")) {
@@ -354,11 +354,13 @@ public class MylhFragment extends Fragment implements Runnable {
                                 params);
                         AnalyzeJSON analyzeJSON = new AnalyzeJSON();
                         lHinfoBean = analyzeJSON.getLHinfo(result);
-                        ((BaseActivity) getActivity()).cwjHandler.post(new Runnable() {
+                        baseActivity.cwjHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                setInterface();
-                                ((BaseActivity) getActivity()).dismissDialog();
+                                if (getActivity() != null) {
+                                    setInterface();
+                                }
+                                baseActivity.dismissDialog();
                             }
                         });
                     } catch (Exception e) {

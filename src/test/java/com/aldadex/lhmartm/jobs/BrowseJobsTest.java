@@ -27,6 +27,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aldadex.lhmart.view.CustomMenu;
 import com.aldadex.lhmartm.R;
 import com.aldadex.lhmartm.amos.activity.BaseActivity;
 import com.aldadex.lhmartm.amos.activity.CollectionActivity;
@@ -41,16 +42,25 @@ import com.aldadex.lhmartm.amos.activity.RecentlyViewedActivity;
 import com.aldadex.lhmartm.amos.activity.RegistActivity;
 import com.aldadex.lhmartm.amos.activity.ScanActivity;
 import com.aldadex.lhmartm.amos.activity.SearchActivity;
+import com.aldadex.lhmartm.fragment.CatorFragment;
 import com.aldadex.lhmartm.fragment.HomeFragment;
 import com.aldadex.lhmartm.fragment.HomeMFragment;
 import com.aldadex.lhmartm.fragment.HomeNFragment;
+import com.aldadex.lhmartm.fragment.MylhFragment;
 import com.aldadex.lhmartm.listview.WcListView;
+import com.aldadex.lhmartm.utils.AnalyzeJSON;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -276,6 +286,50 @@ public class BrowseJobsTest extends AppTest {
 		assertShows("原味薯片 104g", texts(follow(index)));
 	}
 
+	// 10b. A section without its picture or without its text links still shows, and so do the sections after it.
+	@Test
+	public void homePagesShowSectionsWithoutAPictureOrLinks() throws Exception {
+		IndexActivity index = open(IndexActivity.class, new Intent(context(), IndexActivity.class));
+		JSONObject page = call(SESSION, "block.getPageBlockAllDatas", "classId", "index.view");
+		JSONArray sections = page.getJSONObject("blocks").getJSONArray("8");
+		sections.getJSONObject(0).getJSONObject("subBlocks").remove("5");
+		sections.getJSONObject(1).getJSONObject("subBlocks").remove("2");
+		for (Fragment home : new Fragment[] { new HomeMFragment(), new HomeNFragment() }) {
+			index.application.setBlockBeans(new AnalyzeJSON().getHomeData(page.toString()));
+			index.getSupportFragmentManager().beginTransaction().replace(R.id.content, home).commit();
+			settle();
+			assertShows("休闲零食 | 饼干 | 坚果 | 薯片 | 零食特价 | 生鲜水果", texts(index));
+			assertEquals(2, ((ViewGroup) index.findViewById(R.id.sort_ll)).getChildCount());
+		}
+	}
+
+	// 10c. Leaving a page before its data has come: no crash, and its loading dialog closes.
+	@Test
+	public void leavingAPageWhileItLoads() throws Exception {
+		logIn("leave@example.com", "secret1");
+		IndexActivity index = open(IndexActivity.class, new Intent(context(), IndexActivity.class));
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			for (Fragment page : new Fragment[] { new HomeFragment(), new HomeNFragment(), new CatorFragment(), new MylhFragment() }) {
+				index.application.setBlockBeans(null);
+				index.application.setCatalogBeans(null);
+				synchronized (ReflectionHelpers.getField(server, "data")) { // the server answers once the page is gone
+					index.getSupportFragmentManager().beginTransaction().replace(R.id.content, page).commit();
+					index.getSupportFragmentManager().executePendingTransactions();
+					index.getSupportFragmentManager().beginTransaction().remove(page).commit();
+					index.getSupportFragmentManager().executePendingTransactions();
+				}
+				settle();
+				assertFalse(page.getClass().getSimpleName(), ShadowDialog.getLatestDialog().isShowing());
+			}
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals("[]", crashes.toString());
+	}
+
 	// 11. Scan: a bar code shown to the camera is read and its products are searched.
 	@Test
 	public void scanningABarCodeSearchesIt() throws Exception {
@@ -313,6 +367,15 @@ public class BrowseJobsTest extends AppTest {
 		exit.findViewById(R.id.exit_no_btn).performClick();
 		assertFalse(exit.isShowing());
 		assertFalse(index.isFinishing());
+
+		// CustomMenu on another screen with the same menu: its items open their screens from that screen
+		BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		host.setContentView(R.layout.index);
+		new CustomMenu(host, host).CreateMenu();
+		assertEquals(SearchActivity.class, started(host, R.id.menu_search));
+		assertEquals(LoginActivity.class, started(host, R.id.menu_collection));
+		host.findViewById(R.id.menu_exit).performClick();
+		assertShows("确定要退出乐惠商城吗？", dialogTexts(ShadowDialog.getLatestDialog()));
 	}
 
 	// ---- helpers ----

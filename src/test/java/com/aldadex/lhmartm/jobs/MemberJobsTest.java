@@ -207,6 +207,12 @@ public class MemberJobsTest extends AppTest {
 			index.get().findViewById(entries[i]).performClick();
 			assertEquals(screens[i].getName(), Shadows.shadowOf(index.get()).getNextStartedActivity().getComponent().getClassName());
 		}
+
+		// no answer from the server: the page says it has no data
+		server.stop();
+		tap(index.get(), R.id.radio_button0);
+		tap(index.get(), R.id.radio_button3);
+		assertEquals("暂无数据", toast());
 	}
 
 	@Test

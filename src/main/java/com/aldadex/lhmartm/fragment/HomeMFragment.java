@@ -123,7 +123,7 @@ public class HomeMFragment extends Fragment implements View.OnClickListener {
 
     // 开启线程获取到所有的数据，再给控件赋值
     private void getDate() {
-        BaseActivity activity = (BaseActivity) getActivity();
+        final BaseActivity activity = (BaseActivity) getActivity();
         if (BaseActivity.checkNetWorkStatus(getActivity())) {
             ((BaseActivity) getActivity()).showDialog_addlistener();
             String sign = "";
@@ -141,9 +141,12 @@ public class HomeMFragment extends Fragment implements View.OnClickListener {
                         String result = new AsyncHttp().getResult(url);
                         blockBeans = new AnalyzeJSON().getHomeData(result);
 
-                        ((BaseActivity) getActivity()).cwjHandler.post(new Runnable() {
+                        activity.cwjHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (blockBeans == null || blockBeans.size() == 0) {
                                     ((BaseActivity) getActivity()).showMsg(R.string.data_null);
                                     return;
@@ -157,7 +160,7 @@ public class HomeMFragment extends Fragment implements View.OnClickListener {
                         e.printStackTrace();
                     }
                     try {
-                        ((BaseActivity) getActivity()).dismissDialog();
+                        activity.dismissDialog();
                     } catch (Exception e) {
 
                     }

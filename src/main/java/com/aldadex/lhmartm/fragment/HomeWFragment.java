@@ -275,16 +275,10 @@ public class HomeWFragment extends Fragment implements OnClickListener {
 					}
 				});
 			}
-			// A block with no text sub-blocks ends the whole loop, so neither it nor any later
-			// block is added to sort_ll.
-			if (tSubBlockBeans == null || tSubBlockBeans.size() == 0) {
-				break;
-			}
-			if (tSubBlockBeans.get(0).getItems() == null
-					|| tSubBlockBeans.get(0).getItems().size() == 0) {
-				break;
-			}
-			final ArrayList<ItemBean> list = tSubBlockBeans.get(0).getItems();
+			// A block with no text sub-blocks has no text items; it and the later blocks are still
+			// added to sort_ll.
+			final ArrayList<ItemBean> list = tSubBlockBeans.size() == 0 || tSubBlockBeans.get(0).getItems() == null
+					? new ArrayList<ItemBean>() : tSubBlockBeans.get(0).getItems();
 			// The item index j picks the view id name_tv0, name_tv1 and so on; when the layout has
 			// no id for an index, the lookup throws and the catch below skips that item.
 			for (int j = 0; j < list.size(); j++) {
@@ -364,17 +358,16 @@ public class HomeWFragment extends Fragment implements OnClickListener {
 					e.printStackTrace();
 				}
 			}
-			// Without image sub-blocks the loop ends before this view is added, so the block's
-			// title and text items are never shown.
+			// Without image sub-blocks, or when the image sub-block has no items, the view is
+			// added without a picture and the loop goes on to the next block.
 			if (iSubBlockBeans == null || iSubBlockBeans.size() == 0) {
-				break;
+				sort_ll.addView(view);
+				continue;
 			}
-			// When the image sub-block has no items, the view is still added without a picture,
-			// and the loop then ends.
 			if (iSubBlockBeans.get(0).getItems() == null
 					|| iSubBlockBeans.get(0).getItems().size() == 0) {
 				sort_ll.addView(view);
-				break;
+				continue;
 			}
 			// Only the first item of the first image sub-block is shown; any other image items are
 			// ignored.

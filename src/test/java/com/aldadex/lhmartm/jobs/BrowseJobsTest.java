@@ -46,6 +46,7 @@ import com.aldadex.lhmartm.fragment.CatorFragment;
 import com.aldadex.lhmartm.fragment.HomeFragment;
 import com.aldadex.lhmartm.fragment.HomeMFragment;
 import com.aldadex.lhmartm.fragment.HomeNFragment;
+import com.aldadex.lhmartm.fragment.HomeWFragment;
 import com.aldadex.lhmartm.fragment.MylhFragment;
 import com.aldadex.lhmartm.listview.WcListView;
 import com.aldadex.lhmartm.utils.AnalyzeJSON;
@@ -306,7 +307,7 @@ public class BrowseJobsTest extends AppTest {
 		JSONArray sections = page.getJSONObject("blocks").getJSONArray("8");
 		sections.getJSONObject(0).getJSONObject("subBlocks").remove("5");
 		sections.getJSONObject(1).getJSONObject("subBlocks").remove("2");
-		for (Fragment home : new Fragment[] { new HomeMFragment(), new HomeNFragment() }) {
+		for (Fragment home : new Fragment[] { new HomeMFragment(), new HomeNFragment(), new HomeWFragment() }) {
 			index.application.setBlockBeans(new AnalyzeJSON().getHomeData(page.toString()));
 			index.getSupportFragmentManager().beginTransaction().replace(R.id.content, home).commit();
 			settle();

@@ -120,6 +120,7 @@ public class HomeWFragment extends Fragment implements OnClickListener {
 	 * thread through the activity handler.
 	 */
 	private void getDate() {
+		final BaseActivity activity = (BaseActivity) getActivity();
 		if (BaseActivity
 				.checkNetWorkStatus(getActivity())) {
 			((BaseActivity) getActivity())
@@ -144,10 +145,13 @@ public class HomeWFragment extends Fragment implements OnClickListener {
 						// This field is written on the worker thread and read inside the posted
 						// runnable, which runs later on the UI thread.
 						blockBeans = new AnalyzeJSON().getHomeData(result);
-						((BaseActivity)getActivity()).cwjHandler.post(new Runnable() {
+						activity.cwjHandler.post(new Runnable() {
 							// Views may only be touched on the UI thread, so layout building and
 							// caching run here and not on the worker.
 							public void run() {
+								if (getActivity() == null) {
+									return;
+								}
 								if(blockBeans==null||blockBeans.size()==0){
 									((BaseActivity)getActivity()).showMsg(R.string.data_null);
 								}else{
@@ -160,10 +164,10 @@ public class HomeWFragment extends Fragment implements OnClickListener {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// The dialog is dismissed whether or not the request succeeded; errors here
-					// are swallowed, because the activity may already be gone.
+					// The dialog is dismissed whether or not the request succeeded, also when the
+					// page has been left meanwhile.
 					try{
-						((BaseActivity) getActivity()).dismissDialog();
+						activity.dismissDialog();
 					}catch (Exception e) {
 					}
 				}

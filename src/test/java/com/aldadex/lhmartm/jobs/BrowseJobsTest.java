@@ -325,7 +325,7 @@ public class BrowseJobsTest extends AppTest {
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
 		try {
-			for (Fragment page : new Fragment[] { new HomeFragment(), new HomeMFragment(), new HomeNFragment(), new CatorFragment(), new MylhFragment() }) {
+			for (Fragment page : new Fragment[] { new HomeFragment(), new HomeMFragment(), new HomeNFragment(), new HomeWFragment(), new CatorFragment(), new MylhFragment() }) {
 				index.application.setBlockBeans(null);
 				index.application.setCatalogBeans(null);
 				synchronized (ReflectionHelpers.getField(server, "data")) { // the server answers once the page is gone

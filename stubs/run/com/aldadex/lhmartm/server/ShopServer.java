@@ -7,7 +7,8 @@
  * through the lhmart.server system property, e.g. http://127.0.0.1:18080.
  * Catalogue data comes from shop.json (see ShopData); members, carts, orders and the rest live in
  * memory. A bad request gets {"successful":false,"message":...}; a refused cart.add2Cart also gives the cart's
- * itemQty, which the promotion page reads on every answer. The sign parameter is not checked.
+ * itemQty, which the promotion page reads on every answer. The sign parameter is not checked; lastCall(method)
+ * gives the parameters the method was last called with.
  *
  *   ShopServer server = new ShopServer();
  *   int port = server.start(0);   // 0 = a free port on 127.0.0.1
@@ -82,6 +83,7 @@ public class ShopServer {
 	private final Random random = new Random();
 	private final byte[] png = placeholder();
 	private final ShopData data;
+	private final Map<String, Map<String, String>> lastCalls = new HashMap<String, Map<String, String>>();
 	private HttpServer http;
 	private ExecutorService pool;
 
@@ -103,6 +105,13 @@ public class ShopServer {
 	public String sentCode(String mobile) {
 		synchronized (data) {
 			return data.codes.get(mobile);
+		}
+	}
+
+	/** The parameters of the method's last call, as the app sent them; null before any. */
+	public Map<String, String> lastCall(String method) {
+		synchronized (data) {
+			return lastCalls.get(method);
 		}
 	}
 
@@ -133,6 +142,7 @@ public class ShopServer {
 				}
 				Object answer;
 				synchronized (data) {
+					lastCalls.put(p.get("method"), p);
 					answer = route(new Req(p, ex.getRemoteAddress().getAddress().getHostAddress()));
 				}
 				body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);

@@ -1,6 +1,8 @@
 package com.aldadex.lhmartm.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -370,7 +372,8 @@ public class OrderJobsTest extends AppTest {
 
 	/**
 	 * Orders: the goods-orders tile lists the orders in progress, page by page; an order's details, its delivery
-	 * tracking, and cancelling it with a reason moves it from the list in progress to the finished one.
+	 * tracking, and cancelling it with a reason moves it from the list in progress to the finished one; a change reloads
+	 * the tab shown.
 	 */
 	@Test
 	public void orders() throws Exception {
@@ -431,6 +434,26 @@ public class OrderJobsTest extends AppTest {
 		assertEquals(1, finished.getBaseAdapter().getCount());
 		Button state = (Button) rowOf(list, "订单号:" + newest).findViewById(R.id.btn_isfinished);
 		assertEquals("已取消", state.getText().toString());
+
+		// a change told while the finished tab shows reloads that tab; the list in progress loads again when shown
+		Intent changed = new Intent().putExtra("CHANGE", true);
+		Shadows.shadowOf(list).receiveResult(request.intent, Activity.RESULT_CANCELED, changed);
+		settle();
+		assertEquals(1, finished.getBaseAdapter().getCount());
+		assertNull(progress.getBaseAdapter());
+		((RadioButton) list.findViewById(R.id.processing_rb)).setChecked(true);
+		settle();
+		assertEquals(4, progress.getBaseAdapter().getCount());
+		// a tab switch during a load leaves no loading dialog up; a pull during the reload after a change starts at page 1
+		progress.onRefresh(1);
+		((RadioButton) list.findViewById(R.id.completed_rb)).setChecked(true);
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		((RadioButton) list.findViewById(R.id.processing_rb)).setChecked(true);
+		Shadows.shadowOf(list).receiveResult(request.intent, Activity.RESULT_CANCELED, changed);
+		progress.onRefresh(1);
+		settle();
+		assertEquals(4, progress.getBaseAdapter().getCount());
 	}
 
 	/**

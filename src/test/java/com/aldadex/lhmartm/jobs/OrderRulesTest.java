@@ -19,12 +19,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.aldadex.lhmartm.R;
 import com.aldadex.lhmartm.amos.activity.GeneralOrdersActivity;
 import com.aldadex.lhmartm.amos.activity.OrderDetailsActivity;
 import com.aldadex.lhmartm.amos.activity.ShoppingCartActivity;
+import com.aldadex.lhmartm.utils.Tool;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -68,6 +73,13 @@ public class OrderRulesTest extends AppTest {
 		clickRow((ListView) addresses.findViewById(R.id.fragment_adresslist), "张三");
 		back(checkoutC);
 		assertEquals("张三\n上海\n世纪大道1号\n13800138000", ((TextView) checkout.findViewById(R.id.address_tv)).getText().toString());
+		checkout.findViewById(R.id.yu_rl).performClick();
+		Activity balance = next(checkout).get();
+		((EditText) balance.findViewById(R.id.balance_et)).setText("12.5");
+		balance.findViewById(R.id.use_btn).performClick();
+		balance.onBackPressed();
+		back(checkoutC);
+		assertTrue(texts(checkout), texts(checkout).contains("抵用￥ 12.5"));
 		checkout.findViewById(R.id.settlement_btn).performClick();
 		settle();
 		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
@@ -104,6 +116,29 @@ public class OrderRulesTest extends AppTest {
 		assertEquals("电话取消", order(memberId, poId).getString("cancelCause"));
 		details.onBackPressed();
 		assertFalse(Shadows.shadowOf(details).getResultIntent().getBooleanExtra("CHANGE", true));
+	}
+
+	/** Cancelling a paid order sends the refund way chosen in the dialog, signed as sent. */
+	@Test
+	public void paidOrderCancelSendsTheRefundWay() throws Exception {
+		String memberId = logIn("buyer@example.com", "secret1");
+		addToCart("10003", 1);
+		String poId = call(SESSION, "po.placeAnOrder", "orderForm", "{\"consignee\":\"张三\",\"mobile\":\"13800138000\",\"address\":\"世纪大道1号\","
+				+ "\"area1\":\"SH\",\"area2\":\"PD\",\"payment\":\"00\",\"bank\":\"\",\"account\":\"50\"}").getJSONArray("poIds").getString(0);
+		assertEquals("1", order(memberId, poId).getString("settle"));
+		Activity details = open(OrderDetailsActivity.class, new Intent(context(), OrderDetailsActivity.class).putExtra("TYPE", 1)
+				.putExtra("POID", poId).putExtra("POTYPE", "01"));
+		details.findViewById(R.id.addadrees).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.dia_edit_cance)).setText("不想要了");
+		((RadioButton) dialog.findViewById(R.id.no)).setChecked(true);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals("取消订单成功！", ShadowToast.getTextOfLatestToast());
+		Map<String, String> sent = new HashMap<String, String>(server.lastCall("po.cancel"));
+		assertEquals("1", sent.get("backMode"));
+		String sign = sent.remove("sign");
+		assertEquals(Tool.setSign(String.join("#", sent.keySet()), String.join("#", sent.values())), sign);
 	}
 
 	private static JSONObject order(String memberId, String poId) throws Exception {

@@ -50,6 +50,9 @@ public class TopUpJobsTest extends AppTest {
 		((Spinner) mobile.findViewById(R.id.spinner)).setSelection(1);
 		settle();
 		assertTrue(texts(mobile), texts(mobile).contains("￥49.25"));
+		((EditText) mobile.findViewById(R.id.amount_et)).setText("13912345678");
+		settle();
+		assertTrue(texts(mobile), texts(mobile).contains("￥49.25"));
 
 		mobile.findViewById(R.id.now_btn).performClick();
 		settle();
@@ -73,6 +76,8 @@ public class TopUpJobsTest extends AppTest {
 		assertTrue(texts(game), texts(game).contains("魔兽世界"));
 		assertTrue(texts(game), texts(game).contains("魔兽世界30元点卡"));
 		assertTrue(texts(game), texts(game).contains("一区 艾泽拉斯"));
+		((Spinner) game.findViewById(R.id.num_spinner)).setSelection(2);
+		settle();
 		((Spinner) game.findViewById(R.id.money_spinner)).setSelection(1);
 		((Spinner) game.findViewById(R.id.area_spinner)).setSelection(1);
 		settle();
@@ -84,7 +89,7 @@ public class TopUpJobsTest extends AppTest {
 		settle();
 		Activity sh = follow(game);
 		assertTrue(sh instanceof OrderSHActivity);
-		assertTrue(texts(sh), texts(sh).contains("￥85.00"));
+		assertTrue(texts(sh), texts(sh).contains("￥255.00"));
 	}
 
 	@Test

@@ -67,7 +67,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 			if(balance_et.getText().toString().equals("")){
 				showMsg("请输入金额！");
 			} else {
-				useBalance = Integer.valueOf(balance_et.getText().toString().trim());
+				useBalance = Double.valueOf(balance_et.getText().toString().trim());
 				if (useBalance > balance) {
 					showMsg("您的余额不足 "+useBalance+"!请重新输入");
 				}else {

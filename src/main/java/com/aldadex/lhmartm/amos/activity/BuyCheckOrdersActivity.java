@@ -213,7 +213,7 @@ public class BuyCheckOrdersActivity extends BaseActivity implements
 						String jsonValue = AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?",
 								paramss);
 						JSONObject jsonOb = new JSONObject(jsonValue);
-						freightt = jsonOb.getInt("freight");
+						freightt = jsonOb.getDouble("freight");
 						cwjHandler.post(new Runnable() {
 							@Override
 							public void run() {

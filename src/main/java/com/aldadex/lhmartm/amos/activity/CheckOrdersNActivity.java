@@ -395,12 +395,12 @@ public class CheckOrdersNActivity extends BaseActivity implements
 						String result = AsyncHttp.getResultPost(
 								"https://203.0.113.8/shopservice/router?", paramss);
 						JSONObject object = new JSONObject(result);
-						freight = object.getInt("freight");
-						freightt+=freight;
+						final double freight = object.getDouble("freight");
 						((TextView) ship.getTag()).setTag(freight);
 						cwjHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								freightt+=freight;
 								((TextView) ship.getTag()).setText("￥"
 										+ ((TextView) ship.getTag()).getTag());
 								shipp_tv.setText("+￥" + freightt/2);

@@ -127,6 +127,7 @@ public class GeneralOrdersActivity extends BaseActivity implements
 
 				if (orderAsyncTask != null && !orderAsyncTask.isCancelled()) {
 					orderAsyncTask.cancel(true);
+					dismissDialog();
 				}
 				findViewById(R.id.nogoods).setVisibility(View.GONE);
 
@@ -201,6 +202,7 @@ public class GeneralOrdersActivity extends BaseActivity implements
 
 				if (orderAsyncTask != null && !orderAsyncTask.isCancelled()) {
 					orderAsyncTask.cancel(true);
+					dismissDialog();
 				}
 
 				if (processing_rb.isChecked()) {
@@ -224,10 +226,10 @@ public class GeneralOrdersActivity extends BaseActivity implements
 
 		switch (tepyflage) {
 		case 0:
-			temp = lhmartmBean1.getArrayList();
+			temp = lhmartmBean1 == null ? null : lhmartmBean1.getArrayList();
 			break;
 		case 1:
-			temp = lhmartmBean2.getArrayList();
+			temp = lhmartmBean2 == null ? null : lhmartmBean2.getArrayList();
 			break;
 		default:
 			break;
@@ -344,11 +346,13 @@ public class GeneralOrdersActivity extends BaseActivity implements
 					lhmartmBean2 = null;
 				}
 
-				WcListView wcListView = (WcListView) viewslist.get(0);
-				wcListView.setBaseAdapter(null);
-				wcListView.setVisibility(View.GONE);
+				for (View view : viewslist) {
+					WcListView wcListView = (WcListView) view;
+					wcListView.setBaseAdapter(null);
+					wcListView.setVisibility(View.GONE);
+				}
 
-				orderAsyncTask = new OrderAsyncTask(0);
+				orderAsyncTask = new OrderAsyncTask(processing_rb.isChecked() ? 0 : 1);
 				orderAsyncTask.execute(getMemberID(), poType,
 						status, pagesie + "", "1");
 

@@ -274,7 +274,7 @@ public class OrderDetailsActivity extends BaseActivity implements Runnable,
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent=new Intent(OrderDetailsActivity.this, CommodityDetailsActivity.class);
 				CategoryPruducts categoryPruducts=new CategoryPruducts();
-				final GoodsBean goodsBean=posBean.getGoodsBeans().get(position);
+				final GoodsBean goodsBean=(GoodsBean) orderChildrenListAdapter.getItem(position);
 				categoryPruducts.setItemId(goodsBean.getItemId());
 				intent.putExtra("BEAN", categoryPruducts);
 				startActivity(intent);
@@ -373,7 +373,7 @@ public class OrderDetailsActivity extends BaseActivity implements Runnable,
 						"po.cancel" + "#" + posBean.getPoId() +"#"+cString +"#"+getMemberID()+"#"
 						+LhmartApplication.getInstance().IMEI+"#00002" + "#1.0" + "#zh_CN" + "#json");
 			}else {
-				sign = Tool.setSign("method#poNo#memberId#causes#backMode#sessionId#appKey#v#locale#messageFormat",
+				sign = Tool.setSign("method#poNo#causes#backMode#memberId#sessionId#appKey#v#locale#messageFormat",
 						"po.cancel" + "#" + posBean.getPoId() + "#" + cString
 								+ "#" + type + "#" + getMemberID() + "#"
 								+ LhmartApplication.getInstance().IMEI + "#00002" + "#1.0"
@@ -459,7 +459,7 @@ public class OrderDetailsActivity extends BaseActivity implements Runnable,
 							if (cString.equals("")) {
 								showMsg("请输入取消原因！");
 							}else {
-								deltOrderThread(cString,0);
+								deltOrderThread(cString,radx.isChecked()?0:1);
 								
 							}
 							

@@ -113,8 +113,9 @@ public class RechargeGameActivity extends BaseActivity implements
 					gameid = gameBeand.get(arg2).getCardid();
 					amount = gameBeand.get(arg2).getPervalue();
 					ofprice = gameBeand.get(arg2).getInprice();
-					cardnum = 1;
-					orderPrice = ofprice;
+					cardnum = Integer.valueOf(strn[num_spinner.getSelectedItemPosition()].replace("个", ""));
+					unitprice = Tool.getNum(cardnum * Double.valueOf(ofprice)) + "";
+					orderPrice = unitprice;
 					Logger.getLogger().e("gameid=="+gameid+"--amount=="+amount+"--ofprice=="+ofprice);
 				}
 			}
@@ -235,11 +236,12 @@ public class RechargeGameActivity extends BaseActivity implements
 					super.run();
 					try {
 						final String result = AsyncHttp.getResultPost("https://203.0.113.8/lhb2cservice/router?", paramss);
-						gameBeand = new AnalyzeJSON().getGames(result);
+						final ArrayList<GameBean> beans = new AnalyzeJSON().getGames(result);
 						cwjHandler.post(new Runnable() {
 
 							@Override
 							public void run() {
+								gameBeand = beans;
 								if(gameBeand != null && gameBeand.size() != 0){
 									sp = new String[gameBeand.size()];
 									sn = new String[gameBeand.size()];
@@ -253,6 +255,9 @@ public class RechargeGameActivity extends BaseActivity implements
 									
 									getGameAreas(game_groupId);
 								}else{
+									gameid = "";
+									money_ll.setVisibility(LinearLayout.GONE);
+									zhifu_ll.setVisibility(LinearLayout.GONE);
 									showMsg("抱歉！此游戏暂时不能充值,请选择其他游戏！");
 								}
 							}

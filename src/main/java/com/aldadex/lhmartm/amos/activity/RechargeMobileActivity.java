@@ -136,7 +136,7 @@ public class RechargeMobileActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void afterTextChanged(Editable s) {
 				mobile=amount_et.getText().toString().trim();
-				amount="30";
+				amount=prices[spinner.getSelectedItemPosition()].replace("元", "");
 				if (mobile.length()>=11) {
 					if (JudgeMobile(mobile)) {
 						mobileRecharge(amount,mobile);

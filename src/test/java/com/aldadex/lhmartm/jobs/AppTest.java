@@ -109,7 +109,7 @@ public abstract class AppTest {
 	}
 
 	/** True while another thread runs the app's code (a call in flight, a worker sleeping, the server answering). */
-	private static boolean appThreadBusy() {
+	protected static boolean appThreadBusy() {
 		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
 			if (t.getKey() == Thread.currentThread()) continue;
 			for (StackTraceElement frame : t.getValue()) {

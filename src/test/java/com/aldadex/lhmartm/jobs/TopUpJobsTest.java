@@ -92,6 +92,21 @@ public class TopUpJobsTest extends AppTest {
 		assertTrue(texts(sh), texts(sh).contains("￥255.00"));
 	}
 
+	/** A card picked while another game's cards are on their way is taken from the cards shown; the new game's first follows. */
+	@Test
+	public void cardPickedWhileTheGameChanges() throws Exception {
+		RechargeGameActivity game = open(RechargeGameActivity.class, new Intent(context(), RechargeGameActivity.class));
+		Spinner games = (Spinner) game.findViewById(R.id.game_spinner), money = (Spinner) game.findViewById(R.id.money_spinner);
+		games.getOnItemSelectedListener().onItemSelected(games, null, 1, 1);
+		for (int i = 0; i < 100 && appThreadBusy(); i++) {
+			Thread.sleep(50);
+		}
+		money.getOnItemSelectedListener().onItemSelected(money, null, 1, 1);
+		settle();
+		assertTrue(texts(game), texts(game).contains("梦幻西游15元点卡"));
+		assertTrue(texts(game), texts(game).contains("￥14.20"));
+	}
+
 	@Test
 	public void olderTopUpScreenAsksItsPrices() {
 		RechargeActivity recharge = open(RechargeActivity.class, new Intent(context(), RechargeActivity.class));

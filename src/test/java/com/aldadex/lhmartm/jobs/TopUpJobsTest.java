@@ -50,6 +50,9 @@ public class TopUpJobsTest extends AppTest {
 		((Spinner) mobile.findViewById(R.id.spinner)).setSelection(1);
 		settle();
 		assertTrue(texts(mobile), texts(mobile).contains("￥49.25"));
+		((EditText) mobile.findViewById(R.id.amount_et)).setText("13912345678");
+		settle();
+		assertTrue(texts(mobile), texts(mobile).contains("￥49.25"));
 
 		mobile.findViewById(R.id.now_btn).performClick();
 		settle();
@@ -73,6 +76,8 @@ public class TopUpJobsTest extends AppTest {
 		assertTrue(texts(game), texts(game).contains("魔兽世界"));
 		assertTrue(texts(game), texts(game).contains("魔兽世界30元点卡"));
 		assertTrue(texts(game), texts(game).contains("一区 艾泽拉斯"));
+		((Spinner) game.findViewById(R.id.num_spinner)).setSelection(2);
+		settle();
 		((Spinner) game.findViewById(R.id.money_spinner)).setSelection(1);
 		((Spinner) game.findViewById(R.id.area_spinner)).setSelection(1);
 		settle();
@@ -84,7 +89,22 @@ public class TopUpJobsTest extends AppTest {
 		settle();
 		Activity sh = follow(game);
 		assertTrue(sh instanceof OrderSHActivity);
-		assertTrue(texts(sh), texts(sh).contains("￥85.00"));
+		assertTrue(texts(sh), texts(sh).contains("￥255.00"));
+	}
+
+	/** A card picked while another game's cards are on their way is taken from the cards shown; the new game's first follows. */
+	@Test
+	public void cardPickedWhileTheGameChanges() throws Exception {
+		RechargeGameActivity game = open(RechargeGameActivity.class, new Intent(context(), RechargeGameActivity.class));
+		Spinner games = (Spinner) game.findViewById(R.id.game_spinner), money = (Spinner) game.findViewById(R.id.money_spinner);
+		games.getOnItemSelectedListener().onItemSelected(games, null, 1, 1);
+		for (int i = 0; i < 100 && appThreadBusy(); i++) {
+			Thread.sleep(50);
+		}
+		money.getOnItemSelectedListener().onItemSelected(money, null, 1, 1);
+		settle();
+		assertTrue(texts(game), texts(game).contains("梦幻西游15元点卡"));
+		assertTrue(texts(game), texts(game).contains("￥14.20"));
 	}
 
 	@Test

@@ -553,7 +553,7 @@ public class OrderJobsTest extends AppTest {
 		open(IndexActivity.class, null);
 		CheckOrdersActivity old = open(CheckOrdersActivity.class, null);
 		String screen = texts(old);
-		assertTrue(screen, screen.contains("张三 | 13800138000 | 世纪大道1号 | 常温仓 | 每日坚果 25g×30袋、 | 商品： | 共1件,0.9kg | 运费： | 12 | 合计： | ￥89.0"));
+		assertTrue(screen, screen.contains("张三 | 13800138000 | 世纪大道1号 | 常温仓 | 每日坚果 25g×30袋、 | 商品： | 共1件,0.9kg | 运费： | 12.0 | 合计： | ￥89.0"));
 		assertTrue(screen, screen.contains("乐惠账户余额 | 50"));
 		old.findViewById(R.id.payment_rl).performClick();
 		settle();

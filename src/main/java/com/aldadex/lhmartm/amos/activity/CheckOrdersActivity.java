@@ -55,8 +55,8 @@ public class CheckOrdersActivity extends BaseActivity implements View.OnClickLis
 	private String commodity="";
 	private ArrayList<PaymentsBean> paymentsBeans;
 	private ArrayList<BanksBean> BanksBeans = new ArrayList<BanksBean>();
-	private int freight = 0,quantity=0,balance = 0;
-	private Double amount=0.0,weight=0.0;
+	private int quantity=0,balance = 0;
+	private Double amount=0.0,weight=0.0,freight=0.0;
 	private ArrayList<PacksBean> packsBeans;
 	private ImageView update_iv;
 	private String areaCode,freightId,invoice="01",invoiceType="",invoiceHead="",invoiceContext="";
@@ -346,7 +346,7 @@ public class CheckOrdersActivity extends BaseActivity implements View.OnClickLis
 									paramss);
 							
 							JSONObject object = new JSONObject(result);
-							freight = object.getInt("freight");	
+							freight = object.getDouble("freight");	
 							cwjHandler.post(new Runnable() {
 
 								@Override

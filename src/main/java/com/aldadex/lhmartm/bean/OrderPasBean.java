@@ -1,10 +1,12 @@
 package com.aldadex.lhmartm.bean;
 
+import java.io.Serializable;
+
 /**
  * One promotion and its amount within an order package. The amount arrives as text and may carry a
  * leading space, so it should be trimmed before parsing.
  */
-public class OrderPasBean {
+public class OrderPasBean implements Serializable{
 	String proId;//"06x008448zmyh",
 	String amount ;//" 0"
 	public String getAmount() {

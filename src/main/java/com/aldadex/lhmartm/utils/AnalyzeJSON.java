@@ -548,7 +548,7 @@ public class AnalyzeJSON {
 						goodsBean.setMoblie(j2.getString("gameName"));
 					}
 					goodsBean.setItemCode(j2.getString("itemCode"));
-					goodsBean.setOrderPrice(j2.getString("orderAmount"));
+					goodsBean.setOrderAmount(j2.getString("orderAmount"));
 					goodsBean.setDeptCode(j2.getString("deptCode"));
 					goodsBeans.add(goodsBean);
 				}
@@ -756,7 +756,7 @@ public class AnalyzeJSON {
 				orderInfoBean.setSpecial(j.getString("special"));
 				orderInfoBean.setStatus(j.getString("status"));
 				ArrayList<LogsBean> logsBeans=new ArrayList<LogsBean>();
-				JSONArray jsonArray2=j.getJSONArray("logs ");
+				JSONArray jsonArray2=j.getJSONArray("logs");
 				for(int k=0;k<jsonArray2.length();k++){
 					JSONObject j2=(JSONObject) jsonArray2.opt(k);
 					LogsBean logsBean=new LogsBean();
@@ -823,7 +823,7 @@ public class AnalyzeJSON {
 				promotionsBean.setProDescription(j.getString("proDescription"));
 				promotionsBean.setProRuleType(j.getString("proRuleType"));
 				promotionsBean.setProRuleLim(j.getString("proRuleLim"));
-				promotionsBean.setProRuleType(j.getString("discType"));
+				promotionsBean.setDiscType(j.getString("discType"));
 				promotionsBean.setProGiftType(j.getString("proGiftType"));
 				promotionsBean.setLineType(j.getString("lineType"));
 				promotionsBean.setMultiple(j.getString("multiple"));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -13,12 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.aldadex.lhmartm.bean.BlockBean;
 import com.aldadex.lhmartm.bean.CartItemsBean;
+import com.aldadex.lhmartm.bean.GoodsBean;
 import com.aldadex.lhmartm.bean.ItemBean;
 import com.aldadex.lhmartm.bean.LhmartmBean;
 import com.aldadex.lhmartm.bean.MemberBean;
 import com.aldadex.lhmartm.bean.OrderResultBean;
 import com.aldadex.lhmartm.bean.PacksBean;
 import com.aldadex.lhmartm.bean.PosBean;
+import com.aldadex.lhmartm.bean.PromotionsBean;
 
 /** AnalyzeJSON on the answers the server sends, read into the beans. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +34,7 @@ public class AnalyzeJSONTest {
 	}
 
 	@Test
-	public void fullAnswersFillTheBeans() {
+	public void fullAnswersFillTheBeans() throws Exception {
 		ArrayList<BlockBean> blocks = analyze.getHomeData(q("{'blocks':{"
 				+ "'2':[{'displayName':'banner','subBlocks':{'5':[{'blockName':'轮播','items':["
 				+ "{'adTitle':'鲜果','adImg':'http://img.shop.example/a.jpg','linkType':'1',"
@@ -70,6 +74,23 @@ public class AnalyzeJSONTest {
 		page.getArrayList().addAll(analyze.getPosBeans(q("{'count':'3','pos':[" + String.format(po, 3) + "]}"))
 				.getArrayList());
 		assertTrue(page.isOver());
+
+		GoodsBean topUp = analyze.getMobliePosBean(q("{'po':{'cancelCause':'','cdate':'2014-05-01 10:00','freight':'0',"
+				+ "'gainFlag':'2','ip':'1','memberId':'m1','minPrepay':'0','payment':'02','poId':'P9','poStatus':'00',"
+				+ "'remark':'','sumTotal':'98.50','poType':'09','cnt':'2','goods':[{'itemId':'g','itemName':'充值','itemType':'0',"
+				+ "'orderNum':'2','orderPrice':'49.25','orderAmount':'98.50','subCode':'s','mobile':'13800000000',"
+				+ "'itemCode':'9','deptCode':'01'}]}}")).getGoodsBeans().get(0);
+		assertEquals("49.25 98.50", topUp.getOrderPrice() + " " + topUp.getOrderAmount());
+		assertEquals(1, analyze.getOrderInfo(q("{'orderInfo':[{'poId':'P9','finishTime':'','deliveryFinishTime':'',"
+				+ "'special':'','status':'00','logs':[{'desc':'订单已提交','operator':'系统','site':'','time':'t'}]}]}")).size());
+		PromotionsBean promotion = analyze.getPromotions(q("{'promotions':[{'discount':'9','proId':'p5','proName':'秋季',"
+				+ "'proDescription':'','proRuleType':'1','proRuleLim':'100','discType':'0','proGiftType':'0','lineType':'1',"
+				+ "'multiple':'1'}]}")).get(0);
+		assertEquals("1 0", promotion.getProRuleType() + " " + promotion.getDiscType());
+		PacksBean pack = analyze.getPacks(q("{'packs':{'pk1':{'packageId':'pk1','packageName':'仓1','cartItems':[],"
+				+ "'greensItems':[],'promotionItems':[],'pas':[{'proId':'p5','amount':' 5'}]}}}")).get(0);
+		assertEquals("p5", pack.getPas().get(0).getProId());
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(pack);
 	}
 
 	@Test

@@ -61,11 +61,12 @@ public class CheckOrderAdapter extends BaseAdapter {
 			hodler.acl_ship_tv = (TextView) view.findViewById(R.id.acl_ship_tv);
 			hodler.acl_listview = (ListView) view.findViewById(R.id.acl_listview);
 
-			// The tag is the TextView, not the holder, so the cast in the else branch throws
-			// ClassCastException on the first recycled view.
+			// The plain tag is the shipping TextView, which CheckOrdersNActivity.getShipping reads;
+			// the holder is kept under a key.
 			view.setTag(hodler.acl_ship_tv);
+			view.setTag(R.id.acl_listview, hodler);
 		} else {
-			hodler = (ViewHodler) view.getTag();
+			hodler = (ViewHodler) view.getTag(R.id.acl_listview);
 			/** 刷新界面 */
 			resetViewHolder(hodler);
 		}

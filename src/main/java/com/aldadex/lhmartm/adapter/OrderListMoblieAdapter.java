@@ -72,6 +72,7 @@ public class OrderListMoblieAdapter extends BaseAdapter {
 				btn_isfinished.setClickable(false);
 			    btn_isfinished.setText(R.string.orders_gainflag01);
 			} else if (posBean.getGainFlag().equals("0")) { //完成订单
+				btn_isfinished.setClickable(false);
 				btn_isfinished.setText(R.string.orders_gainflag00);
 			}
 		}

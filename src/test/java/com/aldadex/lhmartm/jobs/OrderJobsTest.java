@@ -29,6 +29,7 @@ import com.aldadex.lhmartm.amos.activity.OrderSHActivity;
 import com.aldadex.lhmartm.amos.activity.OrderSuccessActivity;
 import com.aldadex.lhmartm.amos.activity.ShoppingCartActivity;
 import com.aldadex.lhmartm.bean.PaymentsBean;
+import com.aldadex.lhmartm.bean.PosBean;
 import com.aldadex.lhmartm.listview.WcListView;
 import com.aldadex.lhmartm.utils.AnalyzeJSON;
 
@@ -92,6 +93,16 @@ public class OrderJobsTest extends AppTest {
 		int position = list.getPositionForView(v);
 		list.performItemClick(v, position, list.getItemIdAtPosition(position));
 		settle();
+	}
+
+	/** An order row's button after the list recycles the row for its order once done (gain flag 0, 完成订单). */
+	static Button recycledAsDone(Activity orders, String poId) {
+		View row = rowOf(orders, "订单号:" + poId);
+		WcListView list = (WcListView) row.getParent();
+		int position = list.getPositionForView(row);
+		((PosBean) list.getItemAtPosition(position)).setGainFlag("0");
+		list.getBaseAdapter().getView(position, row, list);
+		return (Button) row.findViewById(R.id.btn_isfinished);
 	}
 
 	static String text(Activity a, int id) {
@@ -218,8 +229,9 @@ public class OrderJobsTest extends AppTest {
 	}
 
 	/**
-	 * Checkout: the default address, then another chosen, freight per package, a coupon, online payment, part from the
-	 * balance, an invoice and a delivery date; placing the order shows its amount, count and number, and empties the cart.
+	 * Checkout: the default address, then another chosen, freight per package (a recycled package row shows its new
+	 * package), a coupon, online payment, part from the balance, an invoice and a delivery date; placing the order shows
+	 * its amount, count and number, and empties the cart.
 	 */
 	@Test
 	public void checkout() throws Exception {
@@ -238,6 +250,10 @@ public class OrderJobsTest extends AppTest {
 		assertTrue(screen, screen.contains("商品金额 | ￥188.0 | 运费 | +￥30.0"));
 		assertEquals("张三\n上海\n世纪大道1号\n13800138000", text(checkout, R.id.address_tv));
 		assertEquals(0xFF333333, ((TextView) checkout.findViewById(R.id.address_tv)).getCurrentTextColor());
+		ListView packList = (ListView) rowOf(checkout, "常温仓").getParent();
+		View recycled = packList.getAdapter().getView(1, packList.getChildAt(0), packList);
+		assertTrue(rowTexts(recycled), rowTexts(recycled).startsWith("生鲜仓 | 重量： | 1.00kg"));
+		settle();
 
 		checkout.findViewById(R.id.address_rl).performClick();
 		Activity addresses = next(checkout).get();
@@ -319,7 +335,8 @@ public class OrderJobsTest extends AppTest {
 
 	/**
 	 * Pay: online payment from the order-placed screen, from the top-up order screen and the 'pay now' of an unpaid order
-	 * each hand the server's pay page to the payment plug-in, which leaves the order unpaid; cash on delivery goes home.
+	 * each hand the server's pay page to the payment plug-in, which leaves the order unpaid; a 'pay now' row recycled for
+	 * an order done takes no tap; cash on delivery goes home.
 	 */
 	@Test
 	public void pay() throws Exception {
@@ -357,6 +374,11 @@ public class OrderJobsTest extends AppTest {
 		follow(orders);
 		assertTrue(Initialize.lastXml, Initialize.lastXml.contains("<orderId>" + poId + "</orderId>"));
 		assertEquals("unpaid", Utils.getPayResult());
+		Button done = recycledAsDone(orders, poId);
+		assertEquals("完成订单 false", done.getText() + " " + done.isClickable());
+		done = recycledAsDone(open(GeneralOrdersActivity.class,
+				new Intent(context(), GeneralOrdersActivity.class).putExtra("FLAGE", "09")), topUp);
+		assertEquals("完成订单 false", done.getText() + " " + done.isClickable());
 
 		addToCart("10003", 1);
 		OrderSuccessActivity cash = open(OrderSuccessActivity.class, new Intent(context(), OrderSuccessActivity.class)

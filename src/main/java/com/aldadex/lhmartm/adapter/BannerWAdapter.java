@@ -36,8 +36,8 @@ public class BannerWAdapter extends RecyclingPagerAdapter {
 		this.context = context;
 		this.list = list;
 		baseActivity = (BaseActivity) context;
-		// size is captured once here, so later changes to the list are not reflected in
-		// getPosition. With an empty list, infinite mode would divide by zero.
+		// The size at construction only; getCount and getPosition read the list itself, so later
+		// changes to it are followed.
 		this.size = list.size();
 		isInfiniteLoop = false;
 	}
@@ -45,13 +45,13 @@ public class BannerWAdapter extends RecyclingPagerAdapter {
 	@Override
 	public int getCount() {
 		// In infinite mode the pager reports Integer.MAX_VALUE pages, and getPosition folds each
-		// one back onto the real list.
-		return isInfiniteLoop ? Integer.MAX_VALUE : list.size();
+		// one back onto the real list; an empty list has no pages in either mode.
+		return isInfiniteLoop && !list.isEmpty() ? Integer.MAX_VALUE : list.size();
 	}
 
 	private int getPosition(int position) {
 		// Wraps a pager position onto the list, e.g. with 3 banners, position 7 maps to item 1.
-		return isInfiniteLoop ? position % size : position;
+		return isInfiniteLoop ? position % list.size() : position;
 	}
 
 	@Override

@@ -98,7 +98,6 @@ public class CategoryPruductsAdapter extends BaseAdapter {
 					itemAttr = "";
 				}
 				// 加入购物车
-				itemAttr = ((BaseActivity) context).application.itemAttr;
 				((BaseActivity) context).addCart(bean.getItemId(), "1",
 						"", itemAttr, textView);
 			} else {

@@ -87,10 +87,11 @@ public class CollectionListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// 判断是否拥有优惠活动
 				if (null != Cbean.getPromotionsBeans() && Cbean.getPromotionsBeans().size() != 0) {
-					// Only the first promotion's id is used. proId is an adapter field and is not
-					// cleared, so an item with no promotion reuses the id of the last one seen.
+					// Only the first promotion's id is used; an item with no promotion sends none.
 					proId = ((PromotionsBean) Cbean.getPromotionsBeans().get(0))
 							.getProId();
+				} else {
+					proId = "";
 				}
 				try {
 					// A null flag throws NullPointerException; the catch treats that as a product
@@ -101,13 +102,12 @@ public class CollectionListAdapter extends BaseAdapter {
 							baseActivity.showItemAttrDialog(); // 未添加属性，弹出selectDialog
 							return;
 						}
+					} else {
+						itemAttr = "";
 					}
 				} catch (Exception e) {
 					itemAttr = "";
 				}
-				// Re-read for both branches, so single-attribute items also send the application's
-				// current attribute value.
-				itemAttr = baseActivity.application.itemAttr;
 				((BaseActivity) context).addCart(Cbean.getItemId(), "1", proId, itemAttr, null);
 			}
 		});

@@ -76,10 +76,12 @@ public class GoodsListAdapter extends BaseAdapter {
 		priceg_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
 		ImageView image = (ImageView) convertView.findViewById(R.id.image);
 		ImageView youhui_iv  = (ImageView) convertView.findViewById(R.id.youhui_iv);
-		// The discount badge is only ever made visible here and never hidden, so a recycled row
-		// can keep a badge from an earlier item.
+		// The discount badge is shown or hidden on every bind, so a recycled row keeps no badge
+		// from an earlier item.
 		if (categoryPruducts.getProprice() != null && categoryPruducts.getProprice().equals("1")) {
 			youhui_iv.setVisibility(View.VISIBLE);
+		} else {
+			youhui_iv.setVisibility(View.GONE);
 		}
 		// Image key is dept code and item code joined with no separator, e.g. "01" + "123" gives
 		// 01123.
@@ -106,9 +108,6 @@ public class GoodsListAdapter extends BaseAdapter {
 				}else{
 					itemAttr = "";
 				}
-				// The attribute actually sent is always the application's stored value, overriding
-				// the empty string set in the else branch.
-				itemAttr = baseActivity.application.itemAttr;
 				baseActivity.addCart(categoryPruducts.getItemId(),"1","", itemAttr, textView);
 				}
 			}

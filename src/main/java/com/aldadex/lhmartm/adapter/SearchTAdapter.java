@@ -84,12 +84,16 @@ public class SearchTAdapter extends BaseAdapter {
 		ImageView youhui_iv = (ImageView) convertView.findViewById(R.id.youhui_iv);
 		if(commodBean.getProprice() != null && commodBean.getProprice().equals("1")){
 			youhui_iv.setVisibility(View.VISIBLE);
+		}else{
+			youhui_iv.setVisibility(View.GONE);
 		}
 		add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) { //加入购物车
 				if(commodBean.getPromotionsBeans() != null && commodBean.getPromotionsBeans().size() !=0)
 					proId = ((PromotionsBean) commodBean.getPromotionsBeans().get(0)).getProId(); //如果特价品有，取第一个特价品的ID
+				else
+					proId = ""; //没有特价品，不带特价品ID
 				try {
 					if(commodBean.getHasAttrValue().equals("1"))
 						itemAttr="";   //如果有货品属性，暂无逻辑

@@ -45,6 +45,8 @@ public class Recorddbhelper extends SQLiteOpenHelper
 		db.execSQL(dropsql);
 		String dropsql2= "drop table if exists " + SEARCH;
 		db.execSQL(dropsql2);
+		String dropsql3= "drop table if exists " + SEARCHC;
+		db.execSQL(dropsql3);
 		onCreate(db);
 	}
 }

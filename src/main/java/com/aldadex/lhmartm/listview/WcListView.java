@@ -105,6 +105,7 @@ public class WcListView extends ListView implements AbsListView.OnScrollListener
 
     @Override
     public boolean removeHeaderView(View v) {
+        isaddwcheader = false;
         return super.removeHeaderView(v);
     }
 
@@ -314,7 +315,7 @@ public class WcListView extends ListView implements AbsListView.OnScrollListener
                 int historicalY = (int) ev.getHistoricalY(p);
 
                 // Calculate the padding to apply, damped by a factor of 1.7
-                int topPadding = (int) ((mLastMotionY+historicalY -mRefreshViewHeight) / 1.7);
+                int topPadding = (int) ((mLastMotionY-historicalY -mRefreshViewHeight) / 1.7);
 
                 mRefreshfootView.setPadding(
                         mRefreshfootView.getPaddingLeft(),

@@ -11,9 +11,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -41,13 +43,20 @@ import com.aldadex.lhmartm.amos.activity.RecentlyViewedActivity;
 import com.aldadex.lhmartm.amos.activity.RegistActivity;
 import com.aldadex.lhmartm.amos.activity.ScanActivity;
 import com.aldadex.lhmartm.amos.activity.SearchActivity;
+import com.aldadex.lhmartm.amos.activity.SearchTActivity;
+import com.aldadex.lhmartm.bean.BlockBean;
+import com.aldadex.lhmartm.bean.CategoryPruducts;
+import com.aldadex.lhmartm.datebase.Recorddbhelper;
 import com.aldadex.lhmartm.fragment.HomeFragment;
 import com.aldadex.lhmartm.fragment.HomeMFragment;
 import com.aldadex.lhmartm.fragment.HomeNFragment;
+import com.aldadex.lhmartm.fragment.HomeWFragment;
 import com.aldadex.lhmartm.listview.WcListView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +70,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest extends AppTest {
 
-	// 1. The launcher shows the home page: banner, sections with their images, the cart badge.
+	// 1. The launcher shows the home page: banner, sections with their images, the cart badge; a page without banners has no banner pages.
 	@Test
 	public void openingTheAppShowsTheHomePage() throws Exception {
 		call(SESSION, "cart.add2Cart", "itemId", "10003", "quantity", "2");
@@ -72,6 +81,9 @@ public class BrowseJobsTest extends AppTest {
 		ViewPager banner = (ViewPager) index.findViewById(R.id.viewpager);
 		assertTrue(loaded((ImageView) currentPage(banner).findViewById(R.id.banner)));
 		assertEquals("2", text(index, R.id.num_tv));
+		((HomeWFragment) index.getSupportFragmentManager().findFragmentById(R.id.content)).setAdvertising(new ArrayList<BlockBean>());
+		settle();
+		assertEquals(0, banner.getAdapter().getCount());
 	}
 
 	// 2. Home links by linkType: 1 search, 2 featured page, 3 product, 4 announcement, 5 promotion search.
@@ -90,7 +102,8 @@ public class BrowseJobsTest extends AppTest {
 		assertEquals("奥利奥夹心饼干 390g ￥12.90 ￥15.00 | 原味薯片 104g ￥7.50 ￥8.50", rows((ListView) follow(index).findViewById(R.id.listview)));
 	}
 
-	// 3. Categories tab to a category's second and third levels, its products by sort tab and page, the cart button.
+	// 3. Categories tab to a category's second and third levels, its products by sort tab and page (a discount badge goes
+	// with its item when a row is recycled), the cart button.
 	@Test
 	public void categoriesListProductsBySortAndPage() {
 		IndexActivity index = open(IndexActivity.class, new Intent(context(), IndexActivity.class));
@@ -109,6 +122,8 @@ public class BrowseJobsTest extends AppTest {
 		ListView products = shownList(goods);
 		assertEquals(10, products.getAdapter().getCount() - 1);
 		assertStarts("东北大米 5kg", rows(products));
+		((CategoryPruducts) products.getAdapter().getItem(0)).setProprice("1");
+		assertEquals(View.GONE, badgeRecycled(products, 0, 1));
 		goods.findViewById(R.id.price_tv).performClick();
 		settle();
 		products = shownList(goods);
@@ -120,7 +135,8 @@ public class BrowseJobsTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(goods).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// 4. Search: typed keywords and opened products are kept and cleared; results by sort and page; add to cart.
+	// 4. Search: typed keywords and opened products are kept and cleared, also by a database upgrade; results by sort and
+	// page, the footer following the drag; add to cart; a discount badge goes with its item when a row is recycled.
 	@Test
 	public void searchKeepsHistoryAndListsResults() {
 		IndexActivity index = open(IndexActivity.class, new Intent(context(), IndexActivity.class));
@@ -135,6 +151,7 @@ public class BrowseJobsTest extends AppTest {
 		settle();
 		list = (ListView) results.findViewById(R.id.listview);
 		assertStarts("东北大米 5kg ￥20.90", rows(list));
+		assertEquals((int) ((200 - ((WcListView) list).getmRefreshViewHeight()) / 1.7), dragFooter((WcListView) list, 200));
 		pullUp((WcListView) list);
 		assertEquals(18, list.getAdapter().getCount() - 1);
 		assertEnds("苏北大米 5kg ￥66.90 ￥72.90 | 泰国大米 5kg ￥68.90 ￥74.90", rows(list));
@@ -148,6 +165,15 @@ public class BrowseJobsTest extends AppTest {
 		search.findViewById(R.id.empty_btn).performClick();
 		assertEquals("搜索 | 搜索记录 | 暂无搜索记录 | ", texts(search));
 		assertShows("暂无搜索记录", texts(open(SearchActivity.class, new Intent(context(), SearchActivity.class))));
+		Recorddbhelper records = new Recorddbhelper(context());
+		// a raised database version: onUpgrade drops the tables and makes them anew
+		records.onUpgrade(records.getWritableDatabase(), 1, 2);
+		assertShows("暂无搜索记录", texts(open(SearchActivity.class, new Intent(context(), SearchActivity.class))));
+
+		list = (ListView) open(SearchTActivity.class, new Intent(context(), SearchTActivity.class).putExtra("KEYCODE", "0g"))
+				.findViewById(R.id.listview);
+		assertEquals("奥利奥夹心饼干 390g ￥12.90 ￥15.00 | 有机菠菜 500g ￥6.50 ￥8.00", rows(list));
+		assertEquals(View.GONE, badgeRecycled(list, 0, 1));
 	}
 
 	// 5. Product detail: the item, related items, the promotion's discount items, cart, attributes, favourites.
@@ -374,6 +400,30 @@ public class BrowseJobsTest extends AppTest {
 		list.setmRefreshState(WcListView.RELEASE_TO_REFRESH);
 		list.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		settle();
+	}
+
+	/** A finger at the list's end drags its footer up by distance px, in two samples as Android batches them; answers the footer's bottom padding. */
+	static int dragFooter(WcListView list, int distance) {
+		list.setSelection(list.getCount() - 1);
+		settle();
+		list.setmRefreshState(WcListView.RELEASE_TO_REFRESH);
+		long t = SystemClock.uptimeMillis();
+		int y = list.getHeight() - 5;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y - distance / 2, 0));
+		MotionEvent move = MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, y - distance, 0);
+		move.addBatch(t + 30, 10, y - distance - 10, 1, 1, 0);
+		list.dispatchTouchEvent(move);
+		int padding = list.getFooterView().getView().getPaddingBottom();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_CANCEL, 10, y - distance - 10, 0));
+		return padding;
+	}
+
+	/** The discount badge's visibility on a list row drawn for the (discounted) item at one position, then recycled for the item at another. */
+	static int badgeRecycled(ListView list, int discounted, int other) {
+		View row = list.getAdapter().getView(discounted, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.youhui_iv).getVisibility());
+		return list.getAdapter().getView(other, row, list).findViewById(R.id.youhui_iv).getVisibility();
 	}
 
 	/** Puts a home page in IndexActivity's content; it loads the page itself, as when it is the one IndexActivity shows. */

@@ -117,9 +117,6 @@ public class FeatruedTAdapter extends BaseAdapter{
 				}else{
 					itemAttr = "";
 				}
-				// Whatever the branch above chose, the attribute sent is reread from the
-				// application, so the empty string set in the else branch does not survive.
-				itemAttr = baseActivity.application.itemAttr;
 				baseActivity.addCart(categoryPruducts.getItemId(),"1","", itemAttr, num);
 				break;
 			default:

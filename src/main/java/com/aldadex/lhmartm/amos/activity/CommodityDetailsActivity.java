@@ -518,6 +518,8 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 			if (commodityBean.getPromotionsBeans() != null
 					&& commodityBean.getPromotionsBeans().size() != 0) {
 				proId = commodityBean.getPromotionsBeans().get(0).getProId();
+			}else{
+				proId = "";
 			}
 			try {
 				if (commodityBean.getHasAttrValue().equals("1")) {
@@ -526,6 +528,8 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 						showItemAttrDialog();
 						return;
 					}
+				}else{
+					itemAttr = "";
 				}
 			} catch (Exception e) {
 				itemAttr = "";
@@ -537,7 +541,6 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 				return;
 			}
 			quantity = num + "";
-			itemAttr = application.itemAttr;
 			addCart(itemId, quantity, proId, itemAttr);
 		}else if(v.getId()==cart_rl.getId()){
 			if (getMemberID()!=null&&!getMemberID().equals("")) {

@@ -29,16 +29,12 @@ public class BannerWAdapter extends RecyclingPagerAdapter {
 	private View rowView;
 	private ArrayList<ItemBean> list;
 	private BaseActivity baseActivity;
-	private int size;
 	private boolean isInfiniteLoop;
 
 	public BannerWAdapter(Context context, ArrayList<ItemBean> list) {
 		this.context = context;
 		this.list = list;
 		baseActivity = (BaseActivity) context;
-		// The size at construction only; getCount and getPosition read the list itself, so later
-		// changes to it are followed.
-		this.size = list.size();
 		isInfiniteLoop = false;
 	}
 

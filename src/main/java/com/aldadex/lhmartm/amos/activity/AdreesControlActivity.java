@@ -192,7 +192,7 @@ public class AdreesControlActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AdreesControlActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 		}
 		return super.onKeyDown(keyCode, event);

@@ -62,7 +62,7 @@ public class BaseActivity extends FragmentActivity {
 		application.addActivity(this);
 		dbhelper = new Recorddbhelper(this);
 		addCacherImage();
-		settings = getSharedPreferences(SETTING_INFOS, 0);
+		settings = getSharedPreferences(SETTING_INFOS, MODE_PRIVATE);
 	}
 
 	@Override

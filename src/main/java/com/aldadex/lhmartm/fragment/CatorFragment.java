@@ -26,7 +26,6 @@ import com.aldadex.lhmartm.bean.CatalogBean;
 import com.aldadex.lhmartm.http.AsyncHttp;
 import com.aldadex.lhmartm.utils.Tool;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Map;
@@ -87,7 +86,7 @@ public class CatorFragment extends Fragment implements View.OnClickListener
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
             {
                 Intent intent = new Intent(getActivity(), GoodsCatagoryActivity.class);
-                intent.putExtra("BEAN", (Serializable) catalogBeans.get(arg2));
+                intent.putExtra("BEAN", catalogBeans.get(arg2));
                 startActivity(intent);
             }
         });

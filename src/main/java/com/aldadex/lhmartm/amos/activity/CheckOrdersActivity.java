@@ -23,7 +23,6 @@ import com.aldadex.lhmartm.R;
 import com.aldadex.lhmartm.adapter.PaymentAdapter;
 import com.aldadex.lhmartm.bean.AdreesBean;
 import com.aldadex.lhmartm.bean.BanksBean;
-import com.aldadex.lhmartm.bean.CartItemsBean;
 import com.aldadex.lhmartm.bean.PacksBean;
 import com.aldadex.lhmartm.bean.PaymentsBean;
 import com.aldadex.lhmartm.http.AsyncHttp;
@@ -435,17 +434,17 @@ public class CheckOrdersActivity extends BaseActivity implements View.OnClickLis
 			freightId = packsBeans.get(i).getFreightruleId();
 			if(packsBeans.get(i).getListC()!= null){
 				for(int j = 0 ; j < packsBeans.get(i).getListC().size() ; j++){
-					commodity += ((CartItemsBean) packsBeans.get(i).getListC().get(j)).getName()+"、";
+					commodity += packsBeans.get(i).getListC().get(j).getName()+"、";
 				}
 			}
 			if(packsBeans.get(i).getListG() != null){
 				for(int j = 0 ; j < packsBeans.get(i).getListG().size() ; j++){
-					commodity += ((CartItemsBean) packsBeans.get(i).getListG().get(j)).getName()+"、";
+					commodity += packsBeans.get(i).getListG().get(j).getName()+"、";
 				}
 			}
 			if(packsBeans.get(i).getListP() != null){
 				for(int j = 0 ; j < packsBeans.get(i).getListP().size() ; j++){
-					commodity += ((CartItemsBean) packsBeans.get(i).getListP().get(j)).getName()+"、";
+					commodity += packsBeans.get(i).getListP().get(j).getName()+"、";
 				}
 			}
 		}

@@ -17,7 +17,6 @@ import com.aldadex.lhmartm.http.AsyncHttp;
 import com.aldadex.lhmartm.utils.AnalyzeJSON;
 import com.aldadex.lhmartm.utils.Tool;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +54,7 @@ public class PromotionActivity extends BaseActivity implements XListView.IXListV
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
                 Intent intent = new Intent(PromotionActivity.this, PromotionWaresActivity.class);
-                intent.putExtra("BEAN", (Serializable) promotionsBeans.get(position - 1));
+                intent.putExtra("BEAN", promotionsBeans.get(position - 1));
                 startActivity(intent);
             }
         });

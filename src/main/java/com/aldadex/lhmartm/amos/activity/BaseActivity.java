@@ -81,8 +81,7 @@ public class BaseActivity extends FragmentActivity {
 	public String getCurData() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String d = formatter.format(curDate);
-		return d;
+		return formatter.format(curDate);
 	}
 	
 	public void showMsg(String msg) {

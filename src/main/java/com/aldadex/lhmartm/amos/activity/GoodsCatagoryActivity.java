@@ -480,8 +480,7 @@ public class GoodsCatagoryActivity extends BaseActivity implements View.OnClickL
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String result = new AsyncHttp().getResult(url.toString());
-		return result;
+		return new AsyncHttp().getResult(url.toString());
 	}
 
 	@Override

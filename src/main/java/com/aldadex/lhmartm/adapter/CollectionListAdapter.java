@@ -13,7 +13,6 @@ import com.aldadex.lhmartm.R;
 import com.aldadex.lhmartm.amos.activity.BaseActivity;
 import com.aldadex.lhmartm.amos.activity.CollectionActivity;
 import com.aldadex.lhmartm.bean.CommodityBean;
-import com.aldadex.lhmartm.bean.PromotionsBean;
 
 import java.util.ArrayList;
 
@@ -88,7 +87,7 @@ public class CollectionListAdapter extends BaseAdapter {
 				// 判断是否拥有优惠活动
 				if (null != Cbean.getPromotionsBeans() && Cbean.getPromotionsBeans().size() != 0) {
 					// Only the first promotion's id is used; an item with no promotion sends none.
-					proId = ((PromotionsBean) Cbean.getPromotionsBeans().get(0))
+					proId = Cbean.getPromotionsBeans().get(0)
 							.getProId();
 				} else {
 					proId = "";

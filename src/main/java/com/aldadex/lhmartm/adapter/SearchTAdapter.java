@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.aldadex.lhmartm.R;
 import com.aldadex.lhmartm.amos.activity.BaseActivity;
 import com.aldadex.lhmartm.bean.CommodityBean;
-import com.aldadex.lhmartm.bean.PromotionsBean;
 
 import java.util.ArrayList;
 
@@ -91,7 +90,7 @@ public class SearchTAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) { //加入购物车
 				if(commodBean.getPromotionsBeans() != null && commodBean.getPromotionsBeans().size() !=0)
-					proId = ((PromotionsBean) commodBean.getPromotionsBeans().get(0)).getProId(); //如果特价品有，取第一个特价品的ID
+					proId = commodBean.getPromotionsBeans().get(0).getProId(); //如果特价品有，取第一个特价品的ID
 				else
 					proId = ""; //没有特价品，不带特价品ID
 				try {

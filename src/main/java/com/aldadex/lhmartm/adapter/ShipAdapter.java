@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.aldadex.lhmartm.R;
 import com.aldadex.lhmartm.amos.activity.BaseActivity;
 import com.aldadex.lhmartm.amos.activity.CheckOrdersActivity;
-import com.aldadex.lhmartm.bean.CartItemsBean;
 import com.aldadex.lhmartm.bean.PacksBean;
 
 import java.util.ArrayList;
@@ -65,19 +64,19 @@ public class ShipAdapter extends BaseAdapter {
 		commodity="";
 		if(packsBean.getListC() != null){
 			for (int i=0; i<packsBean.getListC().size(); i++) {
-				commodity+=((CartItemsBean) packsBean.getListC().get(i)).getName()+"、";
+				commodity+=packsBean.getListC().get(i).getName()+"、";
 			}
 			
 		}
 		if(packsBean.getListG() != null){
 			for (int i=0; i<packsBean.getListG().size(); i++) {
-				commodity+=((CartItemsBean) packsBean.getListG().get(i)).getName()+"、";
+				commodity+=packsBean.getListG().get(i).getName()+"、";
 			}
 			
 		}
 		if(packsBean.getListP() != null){
 			for (int i=0; i<packsBean.getListP().size(); i++) {
-				commodity+=((CartItemsBean) packsBean.getListP().get(i)).getName()+"、";
+				commodity+=packsBean.getListP().get(i).getName()+"、";
 			}
 			
 		}

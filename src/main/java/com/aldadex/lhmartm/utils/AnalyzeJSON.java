@@ -900,7 +900,7 @@ public class AnalyzeJSON {
 						Iterator<String> iterator = tempMap.keySet().iterator();
 						while (iterator.hasNext()) {
 
-							String key = (String) iterator.next();
+							String key = iterator.next();
 							PacksBean packsBean=tempMap.get(key);
 							packsBeans.add(packsBean);
 						}}
@@ -1374,7 +1374,7 @@ public  ArrayList<BlockBean> getHomeData(String str) {
 		Map<String, ArrayList<BlockBean>> tempMap = gson.fromJson(data, type);
 				Iterator<String> iterator = tempMap.keySet().iterator();
 				while (iterator.hasNext()) {
-					String key = (String) iterator.next();
+					String key = iterator.next();
 					for(int i=0;i<tempMap.get(key).size();i++){
 						BlockBean blockBean=tempMap.get(key).get(i);
 						// setPartId keeps the group key that flattening would otherwise lose.

@@ -335,7 +335,7 @@ public class WcListView extends ListView implements AbsListView.OnScrollListener
         ViewGroup.LayoutParams p = child.getLayoutParams();
         if (p == null) {
             // With no params, the defaults are MATCH_PARENT width and WRAP_CONTENT height.
-            p = new ViewGroup.LayoutParams(-1, -2);
+            p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // A parent spec of 0 is UNSPECIFIED mode, so the list width does not bound the child; only
         // the measured height is used afterwards.

@@ -187,8 +187,7 @@ public class CategoryPruducts implements Serializable{
 	 */
 	@Override
 	public String toString() {
-         String string=" 商品ID:"+itemId+"部门编码:"+deptCode+"图片："+itemCode;
-		return string;
+		return " 商品ID:"+itemId+"部门编码:"+deptCode+"图片："+itemCode;
 		
 	}
 	

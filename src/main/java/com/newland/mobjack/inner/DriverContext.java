@@ -234,7 +234,7 @@ final class DriverContext {
 	}
 	
 	public void scheduleAckTimeout() {
-		reader.scheduler.schedule(2, (long) 7000);
+		reader.scheduler.schedule(2, 7000);
 	}
 
 	public void requestKsnRetry() {

@@ -112,7 +112,7 @@ public final class MobjackSwiper extends MobileMSR {
 		}
 		this.timer = new Timer();
 		this.timeoutTask = new SwipeTimeoutTask(this, isKsnRead);
-		timer.schedule(this.timeoutTask, (long) 7000);
+		timer.schedule(this.timeoutTask, 7000);
 	}
 
 

@@ -31,7 +31,7 @@ final class SampleQueue
     public synchronized short[] takeSamples()
     {
         synchronized (lock) {
-            short[] data = (short[])null;
+            short[] data = null;
             if(!samples.isEmpty())
             {
                 data = (short[])samples.remove(0);

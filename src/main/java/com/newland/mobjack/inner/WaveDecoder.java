@@ -440,7 +440,7 @@ final class WaveDecoder {
         }
 
         // crc
-        if (Crc8.crc8(hexBytes, 1, len + expectBytesRange) != (byte) hexBytes[len + expectBytesRange]) {
+        if (Crc8.crc8(hexBytes, 1, len + expectBytesRange) != hexBytes[len + expectBytesRange]) {
             result.setStatusIfEmpty(-2);
         } else {
             if (result.frameCount() == 0) {

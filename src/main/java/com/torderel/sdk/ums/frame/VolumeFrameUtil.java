@@ -62,7 +62,7 @@ public class VolumeFrameUtil {
         for (int i = 0; i < count; i++)
         {
             // Each byte is sign-extended, so 0xFF becomes -1, not 255.
-            Integer temp = Integer.valueOf((int) data[i]);
+            Integer temp = Integer.valueOf(data[i]);
             ret[i] = temp.shortValue();
         }
         return ret;

@@ -453,7 +453,7 @@ public class AudioSignalDecoder {
 			// without reaching onByte.
 			bitState = 2;
 			bitCount++;
-			parityBit = (short) 0;
+			parityBit = 0;
 			break;
 		case 7:
 			bitState = 2;

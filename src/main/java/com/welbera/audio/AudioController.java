@@ -52,8 +52,6 @@ public class AudioController {
      * @param timeout_s 设备响应超时
      */
     public void run(final Communicatable comm, final int timeout_s) {
-        final Communicatable f_comm = comm;
-        final int f_timeout_s = timeout_s;
         // The mode is captured now, so setOldMode or resetOldMode during a run do not affect it.
         final boolean f_isOld = isOld;
         // onSend is called here and again when the exchange starts, so it has to give the same
@@ -64,7 +62,7 @@ public class AudioController {
             new Thread() {
                 public void run() {
                     super.run();
-                    f_comm.onError(-501);
+                    comm.onError(-501);
                 }
 
             }.start();
@@ -76,7 +74,7 @@ public class AudioController {
             new Thread() {
                 public void run() {
                     super.run();
-                    f_comm.onError(-201);
+                    comm.onError(-201);
                 }
             }.start();
             return;
@@ -90,16 +88,16 @@ public class AudioController {
                 try {
                     audioComm = new AudioComm(
                             AudioController.this,
-                            f_comm,
-                            f_timeout_s,
+                            comm,
+                            timeout_s,
                             f_isOld
                     );
                 } catch (AudioComm.InitException e) {
-                    f_comm.onError(-101);
+                    comm.onError(-101);
                     onStopRun();
                     return;
                 } catch (Exception e) {
-                    f_comm.onError(-301);
+                    comm.onError(-301);
                     onStopRun();
                     return;
                 }

@@ -285,8 +285,7 @@ final class DriverContext {
 
 	public String getDataDirectory() {
 		String sdCard = Environment.getExternalStorageDirectory().getAbsolutePath();
-		String dir = sdCard + "/Android/data/" + context.getPackageName() + "/files";
-		return dir;
+		return sdCard + "/Android/data/" + context.getPackageName() + "/files";
 	}
 
 	public AudioManager getAudioManager() {

@@ -68,7 +68,6 @@ class SampleLoop implements Runnable {
                             // is stale.
                             DecodeResult decoderes = WaveDecoder.decodeManchester(totalsamples, sampleIndex);
                             if (decoderes != null) {
-                                int status = decoderes.status;
                                 owner.context.onDecoded(decoderes);
                             }
                         } catch (Exception e) {

@@ -561,8 +561,6 @@ public class AudioSignalDecoder {
 
 			frameBytes.clear();
 
-			ArrayList<Byte> ds = new ArrayList<Byte>();
-
 			// //////////数据上报/////
 			busy.set(false);
 			callback.onData(bytes);
@@ -587,9 +585,8 @@ public class AudioSignalDecoder {
 	private static String toHexByte(Integer param) {
 		// OR-ing in 0xFFFFFF00 forces 8 hex digits, so substring(6) always gives two; 0x0A gives
 		// "0A".
-		String result = Integer.toHexString(param & 0x000000FF | 0xFFFFFF00)
+		return Integer.toHexString(param & 0x000000FF | 0xFFFFFF00)
 				.substring(6).toUpperCase();
-		return result;
 	}
 
 	private ArrayList<Byte> frameBytes = new ArrayList<Byte>();

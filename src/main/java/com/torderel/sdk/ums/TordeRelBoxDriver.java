@@ -137,7 +137,7 @@ public class TordeRelBoxDriver implements BoxDrvInterface {
 
 		mDevice.setCallback(mDeviceCallBack);
 
-		mDevice.setUiCallback(mShakeHandsListner);
+		mDevice.setShakeHandsListener(mShakeHandsListner);
 
 		mDevice.start();
 		

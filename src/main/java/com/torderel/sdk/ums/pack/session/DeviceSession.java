@@ -26,7 +26,7 @@ public class DeviceSession {
 
 	private static DeviceSession instance;
 	private SessionCallback callback;
-	private ShakeHandsListener uiCallback;
+	private ShakeHandsListener shakeHandsListener;
 	private static AudioSignalDecoder decoder;
 	private static AudioTransmitter transmitter;
 	private static AtomicBoolean active = new AtomicBoolean(false);
@@ -173,7 +173,7 @@ public class DeviceSession {
 						System.out.println("都重发"+ retryCount.get()+"次了，不发了！！！");
 						retryCount.set(0);
 						if (DriverConfig.handShakeRequired)
-							uiCallback.onTimeout();
+							shakeHandsListener.onTimeout();
 						else
 							callback.onTimeout();
 
@@ -238,7 +238,7 @@ public class DeviceSession {
 			if (resultCodes == null) {
 				cancelTimers();
 				if (DriverConfig.handShakeRequired)
-					uiCallback.onError(254, "设备低电，或者插入的不是非盒子");
+					shakeHandsListener.onError(254, "设备低电，或者插入的不是非盒子");
 				else
 					callback.onError(254, "设备低电，或者插入的不是非盒子");
 			} else {
@@ -246,10 +246,10 @@ public class DeviceSession {
 					DebugLogger.log(">>>>status 0: ");
 					cancelTimers();
 
-					// In handshake mode the UI listener gets the whole frame, while the session
-					// callback gets only the payload.
+					// In handshake mode the handshake listener gets the whole frame, while the
+					// session callback gets only the payload.
 					if (DriverConfig.handShakeRequired)
-						uiCallback.onReceive(data);
+						shakeHandsListener.onReceive(data);
 					else
 						callback.onData(retData);
 
@@ -258,7 +258,7 @@ public class DeviceSession {
 					cancelTimers();
 					int code = resultCodes.statusCode;
 					if (DriverConfig.handShakeRequired)
-						uiCallback.onError(code, resultCodes.getMessage(code));
+						shakeHandsListener.onError(code, resultCodes.getMessage(code));
 					else
 						callback.onError(code, resultCodes.getMessage(code));
 
@@ -277,15 +277,15 @@ public class DeviceSession {
 		public void onStop() {
 			instance.pause();
 			if (DriverConfig.handShakeRequired)
-				uiCallback.onError(255, "设备接触不稳定,请尝试新插入设备");
+				shakeHandsListener.onError(255, "设备接触不稳定,请尝试新插入设备");
 			else
 				callback.onError(255, "设备接触不稳定,请尝试新插入设备");
 		}
 
 	};
 
-	public void setUiCallback(ShakeHandsListener uiCallback) {
-		this.uiCallback = uiCallback;
+	public void setShakeHandsListener(ShakeHandsListener shakeHandsListener) {
+		this.shakeHandsListener = shakeHandsListener;
 	}
 
 	/**

@@ -21,7 +21,7 @@ public final class MobjackSwiper extends MobileMSR {
 	private int readerType = 1;
 
 	Controllable recorder;
-	AudioRecorder player;
+	AudioRecorder audioRecorder;
 	ToneSender sender;
 	DriverContext driver = null;
 	boolean waitingKsn = false;
@@ -65,7 +65,7 @@ public final class MobjackSwiper extends MobileMSR {
 
 		state = 0;
 		audioSource = new SampleQueue();
-		player = new AudioRecorder(driver, audioSource);
+		audioRecorder = new AudioRecorder(driver, audioSource);
 		scheduler = new HeadsetDetector(driver);
 		if (this.readerType == 0) {
 			recorder = new SignalMonitor(driver, audioSource);
@@ -131,7 +131,7 @@ public final class MobjackSwiper extends MobileMSR {
 			counter = 0;
 			if (this.readerType == 0) {
 				audioSource.clear();
-				player.start();
+				audioRecorder.start();
 				recorder.start();
 				driver.setStateIdle();
 			} else {
@@ -139,7 +139,7 @@ public final class MobjackSwiper extends MobileMSR {
 				scheduleTimeout(waitingKsn);
 
 				audioSource.clear();
-				player.start();
+				audioRecorder.start();
 				recorder.start();
 				sender.start();
 				// Arms task 3 after 2 s, which drives the KSN request retries.
@@ -197,7 +197,7 @@ public final class MobjackSwiper extends MobileMSR {
 				if (!"".equals(driver.ksn)) {
 					return driver.ksn;
 				}
-				if ((state == 0) && player.isReleased() && sender.isTrackNull()) {
+				if ((state == 0) && audioRecorder.isReleased() && sender.isTrackNull()) {
 					System.out.println("release all audio res ...");
 					break;
 				}
@@ -304,8 +304,8 @@ public final class MobjackSwiper extends MobileMSR {
 				}
 			}
 
-			if (player.isRecording()) {
-				player.stop();
+			if (audioRecorder.isRecording()) {
+				audioRecorder.stop();
 			}
 
 			if (!this.waitingKsn) {

@@ -89,8 +89,8 @@ final class WaveDecoder {
         int countWaves = 0;
         int waveWidth = 0;
         int preCount = 0;
-        int helpFlag1 = 0;
-        int helpFlag2 = 0;
+        int halfLastHighPeak = 0;
+        int halfLastLowPeak = 0;
         
         int i = 0;
         int p = 0;
@@ -102,8 +102,8 @@ final class WaveDecoder {
                 waveWidth = 0;
                 maxHeight = sampleData[i];
                 p = i;
-                helpFlag1 = 0;
-                helpFlag2 = 0;
+                halfLastHighPeak = 0;
+                halfLastLowPeak = 0;
                 // The scan restarts from each strong sample; after a rejected run, scanning
                 // resumes just past the rejecting crossing.
                 for (p = i; p < endAt; p++) {
@@ -114,14 +114,14 @@ final class WaveDecoder {
                             }
                             if ((waveWidth < widthRanges[widthRangeType][0]) || (waveWidth > widthRanges[widthRangeType][1])
                                 || !(maxHeight > upperThreshold)
-                                || !(maxHeight > helpFlag1)
+                                || !(maxHeight > halfLastHighPeak)
                                 ) {
                                 break;
                             }
                             preCount++;
                             // The next peak of this sign must be more than half of this one, which
                             // rejects a run that is fading away.
-                            helpFlag1 = maxHeight / 2;
+                            halfLastHighPeak = maxHeight / 2;
                             waveWidth = 0;
                             maxHeight = sampleData[p];
                         } else {
@@ -137,12 +137,12 @@ final class WaveDecoder {
                             }
                             if ((waveWidth < widthRanges[widthRangeType][0]) || (waveWidth > widthRanges[widthRangeType][1])
                                 || !(maxHeight < lowerThreshold)
-                                || !(maxHeight < helpFlag2)
+                                || !(maxHeight < halfLastLowPeak)
                                 ) {
                                 break;
                             }
                             preCount++;
-                            helpFlag2 = maxHeight / 2;
+                            halfLastLowPeak = maxHeight / 2;
                             waveWidth = 0;
                             maxHeight = sampleData[p];
                         } else {
@@ -198,8 +198,8 @@ final class WaveDecoder {
         int p = 0;
         int maxPreLen = 120;
         int waveCount = 0;
-        int helpFlag1 = 0;
-        int helpFlag2 = 0;
+        int halfLastHighPeak = 0;
+        int halfLastLowPeak = 0;
         int totalTime = 0;
         int exactPreTime = 0;
         short maxHeight = 0;
@@ -213,8 +213,8 @@ final class WaveDecoder {
                 waveWidth = 0;
                 waveCount = 0;
                 exactPreTime = 0;
-                helpFlag1 = 0;
-                helpFlag2 = 0;
+                halfLastHighPeak = 0;
+                halfLastLowPeak = 0;
                 p = i;
 
                 for (p = i; p < endLedIndex; p++) {
@@ -225,11 +225,11 @@ final class WaveDecoder {
                             }
                             if ((waveWidth >= widthRanges[rangeType][0]) && (waveWidth <= widthRanges[rangeType][1])
                                 && (maxHeight > upperThreshold)
-                                && (maxHeight > helpFlag1)
+                                && (maxHeight > halfLastHighPeak)
                                 ) {
                                 waveCount++;
                                 exactPreTime = exactPreTime + waveWidth;
-                                helpFlag1 = maxHeight / 2;
+                                halfLastHighPeak = maxHeight / 2;
 
                                 if (waveCount > maxPreLen) {
                                     if (debugEnabled) {
@@ -270,11 +270,11 @@ final class WaveDecoder {
                             }
                             if ((waveWidth >= widthRanges[rangeType][0]) && (waveWidth <= widthRanges[rangeType][1])
                                 && (maxHeight < lowerThreshold)
-                                && (maxHeight < helpFlag2)
+                                && (maxHeight < halfLastLowPeak)
                                 ) {
                                 waveCount++;
                                 exactPreTime = exactPreTime + waveWidth;
-                                helpFlag2 = maxHeight / 2;
+                                halfLastLowPeak = maxHeight / 2;
 
                                 if (waveCount > maxPreLen) {
                                     if (debugEnabled) {

@@ -18,7 +18,7 @@ class MonitorTask implements Runnable {
         int i = 0;
         int maxBytes = 1000 * 32;
 
-        short[] aa;
+        short[] samples;
         short[] data = new short[maxBytes];
         byte decodeData[];
         ReaderInfo info = null;
@@ -29,15 +29,15 @@ class MonitorTask implements Runnable {
                 // Polls every 50 ms because takeSamples returns null instead of blocking.
                 Thread.sleep(50);
 
-                aa = owner.queue.takeSamples();
+                samples = owner.queue.takeSamples();
 
-                if (aa != null) {
+                if (samples != null) {
                     if (owner.settings.isDebug()) {
-                        System.out.println(aa.length);
+                        System.out.println(samples.length);
                     }
 
                     if (!owner.detected) {
-                        if (SignalMonitor.isSignalStart(aa, 0, aa.length, (short) 600)) {
+                        if (SignalMonitor.isSignalStart(samples, 0, samples.length, (short) 600)) {
                             owner.detected = true;
                         } else {
                             // Nothing is kept until a start is seen, so the buffer is reset.
@@ -48,10 +48,10 @@ class MonitorTask implements Runnable {
                     // The buffer holds 32000 samples and decoding is forced after 27000, so each
                     // block must stay under 5000 samples or the copy throws; that exception is
                     // caught by the outer handler.
-                    System.arraycopy(aa, 0, data, i, aa.length);
-                    i += aa.length;
+                    System.arraycopy(samples, 0, data, i, samples.length);
+                    i += samples.length;
 
-                    if (owner.detected && (!owner.isSignalEnd(aa, 0, aa.length, (short) 600) || i > 27000)) {
+                    if (owner.detected && (!owner.isSignalEnd(samples, 0, samples.length, (short) 600) || i > 27000)) {
                         try {
                             decodeData = new byte[50];
                             returnLength = NativeMD.decodeT2(data, i, decodeData, 50);

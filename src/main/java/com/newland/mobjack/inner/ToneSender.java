@@ -685,8 +685,8 @@ final class ToneSender {
 			// round(i/10)%2 flips every 10 frames, except the first half-cycle, which is 5 frames
 			// (i = 0..4). That is a 20-frame period, 2400 Hz at 48 kHz, over 20000 frames (40000
 			// bytes).
-			int luck = (int) Math.round(i / 10.0) % 2;
-			if (luck == 0) {
+			int halfCycle = (int) Math.round(i / 10.0) % 2;
+			if (halfCycle == 0) {
 				toneBuffer[pt] = 0;
 				// Left and right are in opposite phase unless inverted, in which case both carry
 				// the same level.

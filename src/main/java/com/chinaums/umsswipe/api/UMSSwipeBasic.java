@@ -90,8 +90,8 @@ public interface UMSSwipeBasic {
 	void getKsn();
 	void authenticateDevice(String randomNumber);
 	/**
-	 * Timeout, transaction type and interface type are all passed as strings.
+	 * Order id, track random and auth random are all passed as strings.
 	 */
-	void checkCard(String timeout, String transactionType, String interfaceType);
+	void checkCard(String orderId, String trackRandom, String authRandom);
 	void requestPIN();
 }

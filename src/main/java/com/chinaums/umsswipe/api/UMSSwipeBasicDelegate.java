@@ -13,7 +13,7 @@ public interface UMSSwipeBasicDelegate {
 	 */
 	void onReturnCheckCardResult(UMSSwipeBasic.CheckCardResult checkCardResult, Hashtable<String, String> decodeData);
 	void onReturnCheckDeviceResult(boolean devicePresented);
-	void onReturnAuthenticateDeviceResult(String onlineResult, String iccResult);
+	void onReturnAuthenticateDeviceResult(String authData, String deviceId);
 	void onDevicePlugged();
 	void onDeviceUnplugged();
 	void onWaitingForCard();

@@ -5,6 +5,8 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Environment;
 
+import com.newland.mobjack.MobileMSR;
+
 /**
  * 应用程序上下文扩展
  */
@@ -65,7 +67,7 @@ final class DriverContext {
 				ksn = String.format("%02X%02X%02X%02X%02X%02X", newframe[13], newframe[14], newframe[15], newframe[16],
 						newframe[17], newframe[18]);
 				System.out.println("Ver:" + version + "\n" + "ksn:" + ksn);
-				System.out.println("SDK:3.1.1");
+				System.out.println("SDK:" + MobileMSR.NLMSR_SDK_VERSION);
 			}
 			// Set even when the frame is too short, which leaves ksn empty but marks the reader
 			// ready to send.

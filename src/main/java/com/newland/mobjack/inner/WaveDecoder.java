@@ -526,7 +526,7 @@ final class WaveDecoder {
         int startAt = 0;
         boolean isFirstWave = true;
         short maxHeight = 0;
-        int rangeType = 0;
+        int rangeType = WIDTH_RANGE_TYPE_1;
         int loopTimes = 0;
 
         do {
@@ -539,8 +539,8 @@ final class WaveDecoder {
             
             // The wide width range is tried only while no frame has been accepted yet; once
             // chosen, it stays for later loops.
-            if (basicInfo == null && result.getStatus() != 0 && rangeType == 0) {
-                rangeType = 1;
+            if (basicInfo == null && result.getStatus() != 0 && rangeType == WIDTH_RANGE_TYPE_1) {
+                rangeType = WIDTH_RANGE_TYPE_2;
                 basicInfo = locateWave(sampleData, startAt, endLedIndex, positiveModel, rangeType);
             }
             

@@ -59,8 +59,8 @@ public class LhmartApplication extends Application {
 	public String invoice;
 
 	/**
-	 * The payment string has the form "<code>##<label>"; the default uses code "00" with a prompt
-	 * label, so anything splitting on "##" gets two parts.
+	 * The payment string has the form "<code>#<bank>#<label>"; the default has code "00", no bank
+	 * and a prompt label, so splitting it on "#" still gives three parts.
 	 */
 	public String payment = "00##" + "请选择";// 支持方式 支持银行
 

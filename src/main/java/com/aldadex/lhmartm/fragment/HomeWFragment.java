@@ -254,14 +254,14 @@ public class HomeWFragment extends Fragment implements OnClickListener {
 							.get(key));
 				}
 			}
-			LayoutInflater if1 = LayoutInflater.from(getActivity());
+			LayoutInflater lf = LayoutInflater.from(getActivity());
 			View view;
 			// Even-indexed sort blocks use the "contentt" layout and odd-indexed ones the
 			// "contento" layout, so the two layouts alternate down the list.
 			if (i % 2 == 0) {
-				view = if1.inflate(R.layout.fragment_home_sort_contentt, null);
+				view = lf.inflate(R.layout.fragment_home_sort_contentt, null);
 			} else {
-				view = if1.inflate(R.layout.fragment_home_sort_contento, null);
+				view = lf.inflate(R.layout.fragment_home_sort_contento, null);
 			}
 			ImageView imageView1 = (ImageView) view
 					.findViewById(R.id.h_image_iv);

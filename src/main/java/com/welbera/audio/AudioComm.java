@@ -112,7 +112,7 @@ class AudioComm {
         // Either stream left uninitialised aborts set-up before the native side gets the objects.
         if (
                 audioTrack == null
-                        || audioTrack.getState() == AudioRecord.STATE_UNINITIALIZED
+                        || audioTrack.getState() == AudioTrack.STATE_UNINITIALIZED
                         || audioRecord == null
                         || audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) throw new InitException();
         try {
